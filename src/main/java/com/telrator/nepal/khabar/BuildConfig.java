@@ -1,0 +1,5 @@
+package com.telrator.nepal.khabar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
