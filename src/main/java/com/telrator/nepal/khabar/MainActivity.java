@@ -313,7 +313,7 @@ public class MainActivity extends SherlockActivity implements
 				newsSourceList.get(tabText));
 		// This guards calls that arrive before initPullToRefreshView has set the view.
 		if (pullToRefreshScrollView != null) {
-			pullToRefreshScrollView.moveScrollToTop();
+			pullToRefreshScrollView.getRefreshableView().scrollTo(0, 0);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class SplashScreen extends Activity {
 			LinkedHashMap< String, LinkedHashMap< String, String>> storedList = DatabaseManager.INSTANCE.getStoredNewsSource(storedLanguagePreference);
 			if(storedList == null || storedList.size() == 0) {
 				String lang = (String)params[0];
-				String newsSourcesDataValue = "";
+				LinkedHashMap< String, LinkedHashMap< String, String>> newsSourcesDataValue;
 		        
 		        // Only "English" selects the English list. Any other language gets the Nepali one.
 		        if(storedLanguagePreference.equals("English")) {

@@ -22,8 +22,8 @@ import com.telrator.nepal.khabar.R;
 import com.telrator.nepal.khabar.data.DataHolder;
 import com.telrator.nepal.khabar.helper.NewsSource;
 import com.telrator.nepal.khabar.interfaces.OnCategoryChangeNotify;
-import com.telrator.nepal.khabar.widgets.DragSortController;
-import com.telrator.nepal.khabar.widgets.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 

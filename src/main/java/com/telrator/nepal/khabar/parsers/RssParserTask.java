@@ -74,6 +74,9 @@ public class RssParserTask extends AsyncTask {
                         initXmlHandler(language, newsSource, newsCategory);
                         SAXParserFactory saxParserFactory = SAXParserFactory
                                 .newInstance();
+                        // Android's parser reports localName by default; the JVM's does so only
+                        // when namespace-aware.
+                        saxParserFactory.setNamespaceAware(true);
                         saxParser = saxParserFactory.newSAXParser();
                         XMLReader xmlReader = saxParser.getXMLReader();
                         // Must run before parse so entity resolution is already off for the whole

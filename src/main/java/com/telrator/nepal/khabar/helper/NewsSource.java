@@ -1,0 +1,13 @@
+package com.telrator.nepal.khabar.helper;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the source manager: the list of sources (main) or the categories of one source.
+ */
+public class NewsSource {
+	public String newsSource = "";
+	public String newsLanguage = "";
+	public ArrayList<String> newsCategories = new ArrayList<String>();
+	public boolean isMainNewsSource = false;
+}

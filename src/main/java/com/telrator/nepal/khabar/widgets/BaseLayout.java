@@ -1,0 +1,28 @@
+package com.telrator.nepal.khabar.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.telrator.nepal.khabar.interfaces.AsyncTaskExecuteCommand;
+
+/**
+ * Base of the views that run their own loading tasks and receive the results.
+ */
+public abstract class BaseLayout extends LinearLayout implements AsyncTaskExecuteCommand {
+
+	public BaseLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Records a failed load; subclasses handle the result after calling this.
+	 */
+	@Override
+	public void postResult(Object result, String status) {
+		if (!"Ok".equals(status)) {
+			Log.w(getClass().getSimpleName(), "Loading failed: " + status);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.telrator.nepal.khabar.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/**
+ * A strip of all the adapter's items that can centre one of them and reports taps by position.
+ */
+public class CenterLockHorizontalScrollview extends HorizontalScrollView {
+	private LinearLayout itemHolder;
+	private OnCenterLockHorizontalListClicked onCenterLockHorizontalListClicked;
+
+	public interface OnCenterLockHorizontalListClicked {
+		public void onCenterLockListLicked(int position);
+	}
+
+	public CenterLockHorizontalScrollview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setHorizontalScrollBarEnabled(false);
+	}
+
+	public void setOnclickListner(OnCenterLockHorizontalListClicked listener) {
+		this.onCenterLockHorizontalListClicked = listener;
+	}
+
+	public void setAdapter(Context context, ListAdapter adapter) {
+		removeAllViews();
+		itemHolder = new LinearLayout(context);
+		addView(itemHolder);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			final int position = i;
+			View item = adapter.getView(i, null, itemHolder);
+			item.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (onCenterLockHorizontalListClicked != null) {
+						onCenterLockHorizontalListClicked.onCenterLockListLicked(position);
+					}
+				}
+			});
+			itemHolder.addView(item);
+		}
+	}
+
+	/**
+	 * Scrolls so that the item at position sits in the middle of the strip.
+	 */
+	public void setCenter(int position) {
+		if (itemHolder == null || position < 0 || position >= itemHolder.getChildCount()) {
+			return;
+		}
+		View item = itemHolder.getChildAt(position);
+		smoothScrollTo(item.getLeft() + item.getWidth() / 2 - getWidth() / 2, 0);
+	}
+}

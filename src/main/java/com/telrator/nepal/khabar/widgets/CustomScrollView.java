@@ -1,0 +1,30 @@
+package com.telrator.nepal.khabar.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.telrator.nepal.khabar.interfaces.ScrollViewListener;
+
+/**
+ * A ScrollView that reports each scroll to its ScrollViewListener.
+ */
+public class CustomScrollView extends ScrollView {
+	private ScrollViewListener scrollViewListener;
+
+	public CustomScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+		this.scrollViewListener = scrollViewListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+		super.onScrollChanged(x, y, oldx, oldy);
+		if (scrollViewListener != null) {
+			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+		}
+	}
+}
