@@ -9,26 +9,17 @@ import com.telrator.nepal.khabar.about.HelpUseAppFragmentActivity;
 import com.telrator.nepal.khabar.data.DataHolder;
 import com.telrator.nepal.khabar.helper.PreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void offline() {
-        TestSupport.setMobileConnected(false);
-    }
+public class StartTest extends AppTestCase {
 
     private Intent launchSplash() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         final ShadowActivity shadow = shadowOf(splash);
-        TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
     }
 
