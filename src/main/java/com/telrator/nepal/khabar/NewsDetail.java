@@ -501,10 +501,11 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// The size is always DEFAULT_FONT_SIZE plus the bar offset, so the bar's zero is the
-			// smallest size it can set. The same value goes to the layout, SimpleTextView, the
-			// preferences and the label.
-			SimpleTextView.setAppFont(mContainer, PreferenceHelper.DEFAULT_FONT_SIZE + progress);
+			// smallest size it can set. The same value goes to SimpleTextView, the layout, the
+			// preferences and the label; SimpleTextView applies only its shared size, so that is
+			// set first.
 			SimpleTextView.setSeize(PreferenceHelper.DEFAULT_FONT_SIZE + progress);
+			SimpleTextView.setAppFont(mContainer, PreferenceHelper.DEFAULT_FONT_SIZE + progress);
 			preferenceHelper.setAppFontSize(PreferenceHelper.DEFAULT_FONT_SIZE + progress);
 			txtCurrentTextsize.setText(String.valueOf(PreferenceHelper.DEFAULT_FONT_SIZE + progress));
 		}

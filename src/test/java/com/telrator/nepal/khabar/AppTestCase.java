@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-    protected final Map<String, String> pages = new HashMap<>();
+    protected final Map<String, Object> pages = new HashMap<>();
     private final ArrayList<String[]> pointedUrls = new ArrayList<>();
     private HttpServer server;
 
@@ -82,8 +82,8 @@ public abstract class AppTestCase {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
-                String body = pages.get(exchange.getRequestURI().getPath());
-                byte[] bytes = (body == null ? "missing" : body).getBytes(StandardCharsets.UTF_8);
+                Object body = pages.get(exchange.getRequestURI().getPath());
+                byte[] bytes = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(bytes);

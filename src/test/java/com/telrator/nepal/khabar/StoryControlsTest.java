@@ -1,0 +1,131 @@
+package com.telrator.nepal.khabar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.telrator.nepal.khabar.data.DataHolder;
+import com.telrator.nepal.khabar.helper.News;
+import com.telrator.nepal.khabar.helper.PreferenceHelper;
+import com.telrator.nepal.khabar.widgets.CustomViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+
+public class StoryControlsTest extends AppTestCase {
+
+    private static News story(String title, String link) {
+        News news = new News();
+        news.language = "English";
+        news.newsSource = "Ekantipur";
+        news.category = "News";
+        news.title = title;
+        news.link = link;
+        news.detail = "<p>Stored text of " + title + "</p>";
+        return news;
+    }
+
+    private static NewsDetail open(News... stories) {
+        DataHolder.newsListHolder = new ArrayList<>();
+        for (News news : stories) {
+            DataHolder.newsListHolder.add(news);
+        }
+        Intent intent = new Intent(app(), NewsDetail.class).putExtra("fromDb", false).putExtra("pos", 0);
+        return Robolectric.buildActivity(NewsDetail.class, intent).setup().get();
+    }
+
+    private static View pageView(NewsDetail detail, int position, int id) {
+        CustomViewPager pager = (CustomViewPager) detail.findViewById(R.id.viewPager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView().findViewById(id);
+    }
+
+    @Test
+    public void fontPopupResizesAndStoresTextAndTheSwitchFlipsTheTheme() throws Exception {
+        NewsDetail detail = open(story("One", "http://x/1"), story("Two", "http://x/2"));
+        TextView text = (TextView) pageView(detail, 0, R.id.descriptionTextView);
+        assertEquals("Stored text of One", text.getText().toString().trim());
+
+        detail.getSupportActionBar().getCustomView().findViewById(R.id.btnFontSetting).performClick();
+        PopupWindow popup = shadowOf((Application) app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View popupView = popup.getContentView();
+        ((SeekBar) popupView.findViewById(R.id.seekbar)).setProgress(6);
+        int size = PreferenceHelper.DEFAULT_FONT_SIZE + 6;
+        assertEquals(size, new PreferenceHelper(app()).getAppFontSize());
+        assertEquals(String.valueOf(size), ((TextView) popupView.findViewById(R.id.currentFontSize)).getText().toString());
+        float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, app().getResources().getDisplayMetrics());
+        assertEquals(pixels, text.getTextSize(), 0.01);
+
+        TextView title = (TextView) pageView(detail, 0, R.id.titleTextView);
+        popupView.findViewById(R.id.switchLayout).performClick();
+        assertEquals(PreferenceHelper.THEME_DARK, new PreferenceHelper(app()).getAppTheme());
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        popupView.findViewById(R.id.switchLayout).performClick();
+        assertEquals(PreferenceHelper.THEME_LIGHT, new PreferenceHelper(app()).getAppTheme());
+        assertEquals(Color.parseColor("#333333"), title.getCurrentTextColor());
+
+        detail.onBackPressed();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void refreshRefetchesTheShownPageOrShowsTheOfflineBanner() throws Exception {
+        pages.put("/2", "<div class=\"main_wrapper_left\"><p>Fresh text</p></div>");
+        NewsDetail detail = open(story("One", url("/1")), story("Two", url("/2")));
+        ((CustomViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(detail).clickMenuItem(R.id.refresh);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.networkTextViewRefresh).getVisibility());
+
+        setMobileConnected(true);
+        shadowOf(detail).clickMenuItem(R.id.refresh);
+        final TextView two = (TextView) pageView(detail, 1, R.id.descriptionTextView);
+        waitFor(() -> two.getText().toString().contains("Fresh text"));
+        assertEquals("Stored text of One", ((TextView) pageView(detail, 0, R.id.descriptionTextView)).getText().toString().trim());
+    }
+
+    @Test
+    public void settingsAndShareItemsStartTheirScreens() throws Exception {
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = DataHolder.APP_TWITTER;
+        twitter.activityInfo.name = "com.twitter.ShareActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
+        NewsDetail detail = open(story("One", "http://x/1"), story("Two", "http://x/2"));
+
+        shadowOf(detail).clickMenuItem(R.id.appSetting);
+        assertEquals(NewsSettingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(detail).clickMenuItem(R.id.menuShareMore);
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("One http://x/1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("One", share.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        RoboMenu menu = new RoboMenu(detail);
+        detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(menu.findItem(R.id.menuShareTwitter).isVisible());
+        assertFalse(menu.findItem(R.id.menuShareFb).isVisible());
+        ((CustomViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(detail).clickMenuItem(R.id.menuShareTwitter);
+        Intent direct = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.twitter.ShareActivity", direct.getComponent().getClassName());
+        assertEquals("Two http://x/2", direct.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
