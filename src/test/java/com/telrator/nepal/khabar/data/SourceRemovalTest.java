@@ -1,0 +1,91 @@
+package com.telrator.nepal.khabar.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.telrator.nepal.khabar.AppTestCase;
+import com.telrator.nepal.khabar.helper.News;
+import com.telrator.nepal.khabar.helper.PreferenceHelper;
+import com.telrator.nepal.khabar.managers.FileManager;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+
+public class SourceRemovalTest extends AppTestCase {
+
+    private static void save(String source, String category) {
+        News news = new News();
+        news.language = "English";
+        news.newsSource = source;
+        news.category = category;
+        news.title = source + category;
+        news.link = "http://x/" + source + category;
+        news.detail = "Detail";
+        ArrayList<News> list = new ArrayList<>();
+        list.add(news);
+        DatabaseManager.INSTANCE.saveFetchedNews(list, app());
+        PreferenceHelper.storeLastUpdateValue(app(), "English", source, category);
+    }
+
+    private static boolean saved(String source, String category) {
+        return DatabaseManager.INSTANCE.getSavedNewsList(new String[] {"English", source, category}, app()) != null;
+    }
+
+    @Test
+    public void removedSourcesAndCategoriesLoseTheirStoriesFilesAndUpdateTimes() {
+        DatabaseManager.INSTANCE.init(app());
+        save("BBC", "World");
+        save("BBC", "Asia");
+        save("THT", "Nepal");
+        save("THT", "Kathmandu");
+        News thtNepal = new News();
+        thtNepal.language = "English";
+        thtNepal.newsSource = "THT";
+        thtNepal.category = "Nepal";
+        thtNepal.link = "http://x/THTNepal";
+        DatabaseManager.INSTANCE.getDetails(thtNepal, app());
+        String thtNepalFile = thtNepal.dbId + "E";
+
+        LinkedHashMap<String, LinkedHashMap<String, String>> kept = new LinkedHashMap<>();
+        LinkedHashMap<String, String> tht = new LinkedHashMap<>();
+        tht.put("Kathmandu", "");
+        kept.put("THT", tht);
+        DatabaseManager.INSTANCE.updateNewsSource("English", kept, new ArrayList<>(Arrays.asList("English_BBC", "English_THT_Nepal")), app());
+
+        assertFalse(saved("BBC", "World"));
+        assertFalse(saved("BBC", "Asia"));
+        assertFalse(saved("THT", "Nepal"));
+        assertTrue(saved("THT", "Kathmandu"));
+        assertNull(FileManager.INSTANCE.fetchNewsDetail(thtNepalFile, app()));
+        SharedPreferences times = app().getSharedPreferences("last_update_preferences", 0);
+        assertEquals(1, times.getAll().size());
+        assertTrue(times.contains("English_THT_Kathmandu"));
+        assertEquals(Arrays.asList("THT"), new ArrayList<>(DatabaseManager.INSTANCE.getStoredNewsSource("English").keySet()));
+        assertNotNull(DatabaseManager.INSTANCE.getStoredNewsSource("English").get("THT").get("Kathmandu"));
+    }
+
+    @Test
+    public void updateTimesGoBySourceForTwoPartsAndByCategoryForThreeParts() {
+        PreferenceHelper.storeLastUpdateValue(app(), "Nepali", "BBC", "World");
+        PreferenceHelper.storeLastUpdateValue(app(), "Nepali", "BBC", "Asia");
+        PreferenceHelper.storeLastUpdateValue(app(), "Nepali", "MySansar", "Blog");
+        PreferenceHelper.storeLastUpdateValue(app(), "English", "BBC", "World");
+        SharedPreferences times = app().getSharedPreferences("last_update_preferences", 0);
+        PreferenceHelper.removeUpdateTime(app(), "Nepali_MySansar_Blog");
+        assertFalse(times.contains("Nepali_MySansar_Blog"));
+        assertEquals(3, times.getAll().size());
+        PreferenceHelper.removeUpdateTime(app(), "Nepali_BBC");
+        assertEquals(1, times.getAll().size());
+        assertTrue(times.contains("English_BBC_World"));
+        PreferenceHelper.removeUpdateTime(app(), "English");
+        assertTrue(times.contains("English_BBC_World"));
+    }
+}
