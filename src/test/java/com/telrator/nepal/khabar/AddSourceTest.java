@@ -43,7 +43,7 @@ public class AddSourceTest extends AppTestCase {
         View ticked = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, ticked.findViewById(R.id.btnRemoveSource).getVisibility());
         assertEquals(View.INVISIBLE, ticked.findViewById(R.id.btnAddSource).getVisibility());
-        ManageSourcesTest.selectMenuItem(sources, "OK");
+        selectMenuItem(sources, "OK");
         assertEquals(Activity.RESULT_OK, shadowOf(sources).getResultCode());
         assertEquals(Arrays.asList("BBC", "Onlinekhabar"), new ArrayList<>(DataHolder.DEFAULT_NEWS_SOURCE.keySet()));
 
@@ -54,12 +54,12 @@ public class AddSourceTest extends AppTestCase {
         assertEquals("विश्व", category.getText().toString());
         assertEquals(NepalKhabarApplication.Fonts.NEPALI, category.getTypeface());
         list.getAdapter().getView(0, null, list).performClick();
-        ManageSourcesTest.selectMenuItem(categories, "OK");
+        selectMenuItem(categories, "OK");
         assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
         assertEquals(DataHolder.NEWS_SOURCE_NEP.get("BBC").get("विश्व"), DataHolder.DEFAULT_NEWS_SOURCE.get("BBC").get("विश्व"));
 
         AddSourceActivity untouched = open("Sources", true, "BBC");
-        ManageSourcesTest.selectMenuItem(untouched, "OK");
+        selectMenuItem(untouched, "OK");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched).getResultCode());
         assertEquals(2, DataHolder.DEFAULT_NEWS_SOURCE.size());
     }

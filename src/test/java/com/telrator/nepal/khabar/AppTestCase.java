@@ -3,11 +3,14 @@ package com.telrator.nepal.khabar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.Window;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telrator.nepal.khabar.data.DataHolder;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
@@ -117,6 +121,18 @@ public abstract class AppTestCase {
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(manager).setNetworkInfo(type, info);
+    }
+
+    /** Picks the options menu item with this title, as a tap on it would. */
+    protected static void selectMenuItem(Activity activity, String title) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+            }
+        }
     }
 
     protected static Intent mainIntent(String language) {

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,7 +19,6 @@ import com.telrator.nepal.khabar.fragments.ManageNewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,18 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ManageSourcesTest extends AppTestCase {
-
-    /** Picks the options menu item with this title, as a tap on it would. */
-    static void selectMenuItem(Activity activity, String title) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-            }
-        }
-    }
 
     private static ManageNewsFragment page(ManageNewsActivity manage, int position) {
         ViewPager pager = (ViewPager) manage.findViewById(R.id.manageViewPager);
