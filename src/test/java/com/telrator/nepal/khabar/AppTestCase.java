@@ -9,17 +9,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.MenuItem;
 import android.view.Window;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telrator.nepal.khabar.data.DataHolder;
 import com.telrator.nepal.khabar.data.DatabaseManager;
+import com.telrator.nepal.khabar.helper.News;
 import com.telrator.nepal.khabar.managers.AsyncTaskManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -30,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -133,6 +139,30 @@ public abstract class AppTestCase {
                 activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             }
         }
+    }
+
+    protected static News news(String language, String source, String category, String title, String link, String detail) {
+        News news = new News();
+        news.language = language;
+        news.newsSource = source;
+        news.category = category;
+        news.title = title;
+        news.link = link;
+        news.detail = detail;
+        return news;
+    }
+
+    /** Opens the story screen on the first of these stories, as a tap on a fetched item does. */
+    protected static NewsDetail openStories(News... stories) {
+        DataHolder.newsListHolder = new ArrayList<>(Arrays.asList(stories));
+        Intent intent = new Intent(app(), NewsDetail.class).putExtra("fromDb", false).putExtra("pos", 0);
+        return Robolectric.buildActivity(NewsDetail.class, intent).setup().get();
+    }
+
+    /** A view of the story screen's page at the pager position. */
+    protected static View pageView(NewsDetail detail, int position, int id) {
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView().findViewById(id);
     }
 
     protected static Intent mainIntent(String language) {

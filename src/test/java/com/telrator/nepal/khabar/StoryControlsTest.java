@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
@@ -24,41 +23,18 @@ import com.telrator.nepal.khabar.helper.PreferenceHelper;
 import com.telrator.nepal.khabar.widgets.CustomViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
-import java.util.ArrayList;
 
 public class StoryControlsTest extends AppTestCase {
 
     private static News story(String title, String link) {
-        News news = new News();
-        news.language = "English";
-        news.newsSource = "Ekantipur";
-        news.category = "News";
-        news.title = title;
-        news.link = link;
-        news.detail = "<p>Stored text of " + title + "</p>";
-        return news;
-    }
-
-    private static NewsDetail open(News... stories) {
-        DataHolder.newsListHolder = new ArrayList<>();
-        for (News news : stories) {
-            DataHolder.newsListHolder.add(news);
-        }
-        Intent intent = new Intent(app(), NewsDetail.class).putExtra("fromDb", false).putExtra("pos", 0);
-        return Robolectric.buildActivity(NewsDetail.class, intent).setup().get();
-    }
-
-    private static View pageView(NewsDetail detail, int position, int id) {
-        CustomViewPager pager = (CustomViewPager) detail.findViewById(R.id.viewPager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView().findViewById(id);
+        return news("English", "Ekantipur", "News", title, link, "<p>Stored text of " + title + "</p>");
     }
 
     @Test
     public void fontPopupResizesAndStoresTextAndTheSwitchFlipsTheTheme() throws Exception {
-        NewsDetail detail = open(story("One", "http://x/1"), story("Two", "http://x/2"));
+        NewsDetail detail = openStories(story("One", "http://x/1"), story("Two", "http://x/2"));
         TextView text = (TextView) pageView(detail, 0, R.id.descriptionTextView);
         assertEquals("Stored text of One", text.getText().toString().trim());
 
@@ -88,7 +64,7 @@ public class StoryControlsTest extends AppTestCase {
     @Test
     public void refreshRefetchesTheShownPageOrShowsTheOfflineBanner() throws Exception {
         pages.put("/2", "<div class=\"main_wrapper_left\"><p>Fresh text</p></div>");
-        NewsDetail detail = open(story("One", url("/1")), story("Two", url("/2")));
+        NewsDetail detail = openStories(story("One", url("/1")), story("Two", url("/2")));
         ((CustomViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(detail).clickMenuItem(R.id.refresh);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.networkTextViewRefresh).getVisibility());
@@ -107,7 +83,7 @@ public class StoryControlsTest extends AppTestCase {
         twitter.activityInfo.packageName = DataHolder.APP_TWITTER;
         twitter.activityInfo.name = "com.twitter.ShareActivity";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
-        NewsDetail detail = open(story("One", "http://x/1"), story("Two", "http://x/2"));
+        NewsDetail detail = openStories(story("One", "http://x/1"), story("Two", "http://x/2"));
 
         shadowOf(detail).clickMenuItem(R.id.appSetting);
         assertEquals(NewsSettingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrator.nepal.khabar.data.DatabaseManager;
-import com.telrator.nepal.khabar.fragments.NewsDetailFragment;
 import com.telrator.nepal.khabar.helper.News;
 import com.telrator.nepal.khabar.widgets.CategoryView;
 import com.telrator.nepal.khabar.widgets.CenterLockHorizontalScrollview;
@@ -46,12 +44,6 @@ public class StoryScreenTest extends AppTestCase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** A view of the story page at the pager position. */
-    private static View pageView(CustomViewPager pager, int position, int id) {
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        return page.getView().findViewById(id);
-    }
-
     @Test
     public void storyPagesFetchTheFullTextStoreItAndReadItBackFromTheFile() throws Exception {
         setMobileConnected(true);
@@ -70,11 +62,11 @@ public class StoryScreenTest extends AppTestCase {
         NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, open).setup().get();
         final CustomViewPager pager = (CustomViewPager) detail.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
-        final TextView text = (TextView) pageView(pager, 1, R.id.descriptionTextView);
+        final TextView text = (TextView) pageView(detail, 1, R.id.descriptionTextView);
         waitFor(() -> text.getText().toString().contains("Full text two"));
-        assertTrue(((TextView) pageView(pager, 1, R.id.titleTextView)).getText().toString().startsWith("Second\n\nAbout Second"));
+        assertTrue(((TextView) pageView(detail, 1, R.id.titleTextView)).getText().toString().startsWith("Second\n\nAbout Second"));
         assertFalse(text.getText().toString().contains("Advert"));
-        waitFor(() -> pageView(pager, 1, R.id.imageLayout).getVisibility() == View.VISIBLE);
+        waitFor(() -> pageView(detail, 1, R.id.imageLayout).getVisibility() == View.VISIBLE);
 
         // The drawer strip lists every story; a tap on it turns the pager.
         ViewGroup strip = (ViewGroup) ((CenterLockHorizontalScrollview) detail.findViewById(R.id.horizontalNewsList)).getChildAt(0);
@@ -83,11 +75,7 @@ public class StoryScreenTest extends AppTestCase {
         assertEquals(0, pager.getCurrentItem());
 
         // The fetched text is stored in the story's file, so a saved row opens without the page.
-        final News second = new News();
-        second.language = "English";
-        second.newsSource = "Ekantipur";
-        second.category = "News";
-        second.link = url("/story/2");
+        final News second = news("English", "Ekantipur", "News", "Second", url("/story/2"), "");
         waitFor(() -> "<div class=\"main_wrapper_left\">\n <p>Full text two</p>\n</div>".equals(DatabaseManager.INSTANCE.getDetails(second, app())[0]));
         pages.remove("/story/2");
         Intent reopen = tapStory(1);
@@ -95,7 +83,7 @@ public class StoryScreenTest extends AppTestCase {
         NewsDetail saved = Robolectric.buildActivity(NewsDetail.class, reopen).setup().get();
         final CustomViewPager savedPager = (CustomViewPager) saved.findViewById(R.id.viewPager);
         waitFor(() -> savedPager.getAdapter() != null);
-        final TextView savedText = (TextView) pageView(savedPager, 1, R.id.descriptionTextView);
+        final TextView savedText = (TextView) pageView(saved, 1, R.id.descriptionTextView);
         waitFor(() -> savedText.getText().toString().contains("Full text two"));
     }
 }

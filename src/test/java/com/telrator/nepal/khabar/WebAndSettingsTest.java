@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -20,44 +19,31 @@ import com.telrator.nepal.khabar.data.DataHolder;
 import com.telrator.nepal.khabar.helper.News;
 import com.telrator.nepal.khabar.helper.PreferenceHelper;
 import com.telrator.nepal.khabar.utils.ParserUtils;
-import com.telrator.nepal.khabar.widgets.CustomViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 
 public class WebAndSettingsTest extends AppTestCase {
 
     private static News story(String language, String source, String link, String detail) {
-        News news = new News();
-        news.language = language;
-        news.newsSource = source;
-        news.category = "News";
-        news.title = "Title of " + source;
-        news.link = link;
-        news.detail = detail;
-        return news;
+        return news(language, source, "News", "Title of " + source, link, detail);
     }
 
     @Test
     public void goToWebOpensTheStoryInTheWebViewWithItsShareMenu() throws Exception {
         setMobileConnected(true);
         pages.put("/bbc/1", "<html><body><p>No story block here</p></body></html>");
-        DataHolder.newsListHolder = new ArrayList<>();
-        DataHolder.newsListHolder.add(story("Nepali", "BBC", url("/bbc/1"), ""));
-        DataHolder.newsListHolder.add(story("English", "Ekantipur", "http://www.ekantipur.com/en/2024/01/02/top-story-42", "<p>Text</p>"));
-        NewsDetail detail = Robolectric.buildActivity(NewsDetail.class,
-                new Intent(app(), NewsDetail.class).putExtra("fromDb", false).putExtra("pos", 0)).setup().get();
-        CustomViewPager pager = (CustomViewPager) detail.findViewById(R.id.viewPager);
-        final View bbcButton = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.goToWebButton);
+        NewsDetail detail = openStories(story("Nepali", "BBC", url("/bbc/1"), ""),
+                story("English", "Ekantipur", "http://www.ekantipur.com/en/2024/01/02/top-story-42", "<p>Text</p>"));
+        final View bbcButton = pageView(detail, 0, R.id.goToWebButton);
         waitFor(() -> bbcButton.getVisibility() == View.VISIBLE);
         bbcButton.performClick();
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(url("/bbc/1"), web.getStringExtra(NewsWebViewActivity.NEWS_LINK));
 
-        ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.goToWebButton).performClick();
+        pageView(detail, 1, R.id.goToWebButton).performClick();
         Intent ekantipur = shadowOf(detail).getNextStartedActivity();
         assertEquals(DataHolder.EKANTIPUR_MOBILE_ENG_URL + "top-story-42", ekantipur.getStringExtra(NewsWebViewActivity.NEWS_LINK));
 

@@ -22,15 +22,8 @@ import java.util.LinkedHashMap;
 public class SourceRemovalTest extends AppTestCase {
 
     private static void save(String source, String category) {
-        News news = new News();
-        news.language = "English";
-        news.newsSource = source;
-        news.category = category;
-        news.title = source + category;
-        news.link = "http://x/" + source + category;
-        news.detail = "Detail";
         ArrayList<News> list = new ArrayList<>();
-        list.add(news);
+        list.add(news("English", source, category, source + category, "http://x/" + source + category, "Detail"));
         DatabaseManager.INSTANCE.saveFetchedNews(list, app());
         PreferenceHelper.storeLastUpdateValue(app(), "English", source, category);
     }
@@ -46,11 +39,7 @@ public class SourceRemovalTest extends AppTestCase {
         save("BBC", "Asia");
         save("THT", "Nepal");
         save("THT", "Kathmandu");
-        News thtNepal = new News();
-        thtNepal.language = "English";
-        thtNepal.newsSource = "THT";
-        thtNepal.category = "Nepal";
-        thtNepal.link = "http://x/THTNepal";
+        News thtNepal = news("English", "THT", "Nepal", "", "http://x/THTNepal", "");
         DatabaseManager.INSTANCE.getDetails(thtNepal, app());
         String thtNepalFile = thtNepal.dbId + "E";
 

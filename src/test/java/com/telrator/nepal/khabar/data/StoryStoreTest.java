@@ -17,14 +17,7 @@ import java.util.ArrayList;
 public class StoryStoreTest extends AppTestCase {
 
     private static News news(String title, String detail) {
-        News news = new News();
-        news.language = "English";
-        news.newsSource = "BBC";
-        news.category = "World";
-        news.title = title;
-        news.link = "http://x/" + title;
-        news.detail = detail;
-        return news;
+        return news("English", "BBC", "World", title, "http://x/" + title, detail);
     }
 
     @Test
