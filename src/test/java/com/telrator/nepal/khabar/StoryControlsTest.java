@@ -11,7 +11,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -20,9 +22,12 @@ import android.widget.TextView;
 import com.telrator.nepal.khabar.data.DataHolder;
 import com.telrator.nepal.khabar.helper.News;
 import com.telrator.nepal.khabar.helper.PreferenceHelper;
+import com.telrator.nepal.khabar.widgets.CenterLockHorizontalScrollview;
 import com.telrator.nepal.khabar.widgets.CustomViewPager;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.fakes.RoboMenu;
 
 
@@ -59,6 +64,18 @@ public class StoryControlsTest extends AppTestCase {
 
         detail.onBackPressed();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void turningThePagerCentresTheStoryInTheStrip() {
+        NewsDetail detail = openStories(story("One", "http://x/1"), story("Two", "http://x/2"), story("Three", "http://x/3"),
+                story("Four", "http://x/4"), story("Five", "http://x/5"));
+        CenterLockHorizontalScrollview strip = (CenterLockHorizontalScrollview) detail.findViewById(R.id.horizontalNewsList);
+        ((CustomViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View fourth = ((ViewGroup) strip.getChildAt(0)).getChildAt(3);
+        assertTrue(strip.getScrollX() > 0);
+        assertEquals(fourth.getLeft() + fourth.getWidth() / 2 - strip.getWidth() / 2, strip.getScrollX());
     }
 
     @Test

@@ -117,7 +117,7 @@ public class CategoryView extends FrameLayout implements OnCompleteParsing {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         refreshImageView = (ImageView) findViewById(R.id.refreshImageView);
 
-        ParserUtils.getTouchDelegateAction(relativeLayout, refreshImageView, 10, 10, 10, 10);
+        relativeLayout.post(ParserUtils.getTouchDelegateAction(relativeLayout, refreshImageView, 10, 10, 10, 10));
 
         errorLayout = (RelativeLayout) findViewById(R.id.errorLayout);
 

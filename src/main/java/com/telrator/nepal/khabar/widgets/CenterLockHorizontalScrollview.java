@@ -37,9 +37,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (onCenterLockHorizontalListClicked != null) {
-						onCenterLockHorizontalListClicked.onCenterLockListLicked(position);
-					}
+					onCenterLockHorizontalListClicked.onCenterLockListLicked(position);
 				}
 			});
 			itemHolder.addView(item);
@@ -50,9 +48,6 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 	 * Scrolls so that the item at position sits in the middle of the strip.
 	 */
 	public void setCenter(int position) {
-		if (itemHolder == null || position < 0 || position >= itemHolder.getChildCount()) {
-			return;
-		}
 		View item = itemHolder.getChildAt(position);
 		smoothScrollTo(item.getLeft() + item.getWidth() / 2 - getWidth() / 2, 0);
 	}
