@@ -246,6 +246,7 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 		});
 		// Font sizing is applied from the window's root view, so the whole tree is covered.
 		mContainer = (ViewGroup) findViewById(android.R.id.content).getRootView();
+		SimpleTextView.setSeize(preferenceHelper.getAppFontSize());
 		SimpleTextView.setAppFont(mContainer, SimpleTextView.getGlobalSize());
 		viewPager = (CustomViewPager) findViewById(R.id.viewPager);
 		viewPager.setChildId(R.id.drawer);

@@ -154,8 +154,12 @@ public abstract class AppTestCase {
 
     /** Opens the story screen on the first of these stories, as a tap on a fetched item does. */
     protected static NewsDetail openStories(News... stories) {
+        return openStoriesAt(0, stories);
+    }
+
+    protected static NewsDetail openStoriesAt(int position, News... stories) {
         DataHolder.newsListHolder = new ArrayList<>(Arrays.asList(stories));
-        Intent intent = new Intent(app(), NewsDetail.class).putExtra("fromDb", false).putExtra("pos", 0);
+        Intent intent = new Intent(app(), NewsDetail.class).putExtra("fromDb", false).putExtra("pos", position);
         return Robolectric.buildActivity(NewsDetail.class, intent).setup().get();
     }
 

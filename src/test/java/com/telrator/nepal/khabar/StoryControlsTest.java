@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,6 +26,7 @@ import com.telrator.nepal.khabar.helper.News;
 import com.telrator.nepal.khabar.helper.PreferenceHelper;
 import com.telrator.nepal.khabar.widgets.CenterLockHorizontalScrollview;
 import com.telrator.nepal.khabar.widgets.CustomViewPager;
+import com.telrator.nepal.khabar.widgets.WrappingSlidingDrawer;
 
 import org.junit.Test;
 
@@ -76,6 +79,44 @@ public class StoryControlsTest extends AppTestCase {
         View fourth = ((ViewGroup) strip.getChildAt(0)).getChildAt(3);
         assertTrue(strip.getScrollX() > 0);
         assertEquals(fourth.getLeft() + fourth.getWidth() / 2 - strip.getWidth() / 2, strip.getScrollX());
+    }
+
+    @Test
+    public void theStripOpensCentredOnTheStoryShown() {
+        NewsDetail detail = openStoriesAt(2, story("One", "http://x/1"), story("Two", "http://x/2"), story("Three", "http://x/3"));
+        ((WrappingSlidingDrawer) detail.findViewById(R.id.drawer)).open();
+        shadowOf(Looper.getMainLooper()).idle();
+        CenterLockHorizontalScrollview strip = (CenterLockHorizontalScrollview) detail.findViewById(R.id.horizontalNewsList);
+        View third = ((ViewGroup) strip.getChildAt(0)).getChildAt(2);
+        assertTrue(strip.getScrollX() > 0);
+        assertEquals(Math.min(third.getLeft() + third.getWidth() / 2 - strip.getWidth() / 2, third.getRight() - strip.getWidth()), strip.getScrollX());
+    }
+
+    @Test
+    public void aSwipeJustAboveTheClosedDrawerTurnsThePage() {
+        NewsDetail detail = openStories(story("One", "http://x/1"), story("Two", "http://x/2"));
+        int[] handle = new int[2];
+        detail.findViewById(R.id.handle).getLocationOnScreen(handle);
+        int y = handle[1] - 70;
+        View window = detail.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int x = 280; x >= 40; x -= 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 300 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 280, MotionEvent.ACTION_UP, 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ((CustomViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theStoredFontSizeAppliesEvenWhenItIsTheSmallest() {
+        new PreferenceHelper(app()).setAppFontSize(20);
+        openStories(story("One", "http://x/1"));
+        new PreferenceHelper(app()).setAppFontSize(PreferenceHelper.DEFAULT_FONT_SIZE);
+        TextView text = (TextView) pageView(openStories(story("Two", "http://x/2")), 0, R.id.descriptionTextView);
+        float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, PreferenceHelper.DEFAULT_FONT_SIZE, app().getResources().getDisplayMetrics());
+        assertEquals(pixels, text.getTextSize(), 0.01);
     }
 
     @Test

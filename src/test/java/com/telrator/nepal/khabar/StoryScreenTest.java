@@ -45,6 +45,18 @@ public class StoryScreenTest extends AppTestCase {
     }
 
     @Test
+    public void aTelegraphNepalStoryShowsItsTextAndAMissingPageOffersTheWeb() throws Exception {
+        setMobileConnected(true);
+        pages.put("/telegraph", "<div class=\"MainContentInnerLayout\"><p>Telegraph text</p></div>");
+        NewsDetail detail = openStories(news("English", "TelegraphNepal", "News", "One", url("/telegraph"), ""), news("English", "THT", "News", "Two", url("/gone"), ""));
+        final TextView text = (TextView) pageView(detail, 0, R.id.descriptionTextView);
+        waitFor(() -> text.getText().toString().contains("Telegraph text"));
+        final View web = pageView(detail, 1, R.id.goToWebButton);
+        waitFor(() -> web.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pageView(detail, 1, R.id.progressLayout).getVisibility());
+    }
+
+    @Test
     public void storyPagesFetchTheFullTextStoreItAndReadItBackFromTheFile() throws Exception {
         setMobileConnected(true);
         pages.put("/news", rss(new String[] {"First", url("/story/1")}, new String[] {"Second", url("/story/2")}));

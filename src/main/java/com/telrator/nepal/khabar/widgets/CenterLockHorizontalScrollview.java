@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 	private LinearLayout itemHolder;
 	private OnCenterLockHorizontalListClicked onCenterLockHorizontalListClicked;
+	private int pendingCenter = -1;
 
 	public interface OnCenterLockHorizontalListClicked {
 		public void onCenterLockListLicked(int position);
@@ -45,10 +46,24 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 	}
 
 	/**
-	 * Scrolls so that the item at position sits in the middle of the strip.
+	 * Scrolls so that the item at position sits in the middle of the strip. Before the items are
+	 * laid out, the position is kept and applied by onLayout.
 	 */
 	public void setCenter(int position) {
 		View item = itemHolder.getChildAt(position);
-		smoothScrollTo(item.getLeft() + item.getWidth() / 2 - getWidth() / 2, 0);
+		pendingCenter = item.getWidth() == 0 ? position : -1;
+		if (pendingCenter == -1) {
+			smoothScrollTo(item.getLeft() + item.getWidth() / 2 - getWidth() / 2, 0);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (pendingCenter != -1 && itemHolder.getChildAt(pendingCenter).getWidth() > 0) {
+			View item = itemHolder.getChildAt(pendingCenter);
+			pendingCenter = -1;
+			scrollTo(item.getLeft() + item.getWidth() / 2 - getWidth() / 2, 0);
+		}
 	}
 }

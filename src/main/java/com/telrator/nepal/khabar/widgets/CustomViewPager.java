@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SlidingDrawer;
 
 /**
  * A ViewPager that leaves touches on the given child view (such as a drawer over the pages) alone.
@@ -21,9 +22,16 @@ public class CustomViewPager extends ViewPager {
 		this.childId = childId;
 	}
 
+	/**
+	 * A closed drawer owns only its handle; an open one owns its content too.
+	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (isEventOnView(getRootView().findViewById(childId), event)) {
+		View child = getRootView().findViewById(childId);
+		if (child instanceof SlidingDrawer && !((SlidingDrawer) child).isOpened()) {
+			child = ((SlidingDrawer) child).getHandle();
+		}
+		if (isEventOnView(child, event)) {
 			return false;
 		}
 		return super.onInterceptTouchEvent(event);

@@ -323,6 +323,10 @@ public class NewsDetailLayout extends BaseLayout {
 		remoteFetchAsyncTask = null;
 
 		if(errorType.equals("Ok")) {		
+			// A plain String is the story's text without an image.
+			if(result instanceof String) {
+				result = new Object[] {result, null};
+			}
 			if(result instanceof Object[]) {
 				Object[] finalResult = (Object[])result;
 				// Only detail and imageUrl come back from the remote parse; the caption keeps its
@@ -330,6 +334,9 @@ public class NewsDetailLayout extends BaseLayout {
 				news.detail = (String)finalResult[0];
 				news.imageUrl = (String)finalResult[1];
 				saveDetail();
+			} else {
+				// No page or no parser: shown as a page without text, with the web button.
+				populateNewsDetail();
 			}
 		} else {
 			progressLayout.setVisibility(View.GONE);
