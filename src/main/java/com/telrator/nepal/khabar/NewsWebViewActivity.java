@@ -131,7 +131,7 @@ public class NewsWebViewActivity extends SherlockActivity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 
 		if (item.getItemId() == R.id.refresh) {
-
+			webView.reload();
 		} else if (item.getItemId() == android.R.id.home) {
 
 			finish();

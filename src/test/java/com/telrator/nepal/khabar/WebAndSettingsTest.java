@@ -56,6 +56,8 @@ public class WebAndSettingsTest extends AppTestCase {
         WebView webView = (WebView) ((FrameLayout) browser.findViewById(R.id.parentLayout)).getChildAt(0);
         assertEquals(DataHolder.EKANTIPUR_MOBILE_ENG_URL + "top-story-42", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Ekantipur", browser.getSupportActionBar().getTitle());
+        shadowOf(browser).clickMenuItem(R.id.refresh);
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
         shadowOf(browser).clickMenuItem(R.id.menuShareMore);
         Intent share = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -84,6 +84,10 @@ public class MyRepublicaRssXmlHandler extends RssXmlHandler {
             // The feed's description is stored as detail, not as description.
             news.detail = stringBuilder.toString().trim();
             initStringBuilder();
+        } else if (saveImage) {
+            saveImage = false;
+            news.imageUrl = stringBuilder.toString().trim();
+            initStringBuilder();
         }
     }
 

@@ -127,6 +127,14 @@ public class FeedHandlersTest extends AppTestCase {
     }
 
     @Test
+    public void myRepublicaKeepsTheTitleOfAStoryWithAPicture() throws Exception {
+        News story = parse("English", "MyRepublica", "Politics", rssFeed(rssItem("<media:thumbnail width=\"144\" url=\"http://x/world1.png\"/>"
+                + "<title>Election commission sets by-poll date</title><link>http://x/1</link>"))).get(0);
+        assertEquals("Election commission sets by-poll date", story.title);
+        assertEquals("http://x/world1.png", story.imageUrl);
+    }
+
+    @Test
     public void himalKhabarDropsVideoStoriesAndCutsTheImageOutOfTheDetail() throws Exception {
         ArrayList<News> news = parse("Nepali", "HimalKhabar ", "समाचार", rssFeed(
                 rssItem("<title>A</title><link>http://x/a</link><category>समाचार</category>"
