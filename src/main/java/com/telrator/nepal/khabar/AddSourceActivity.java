@@ -43,7 +43,7 @@ public class AddSourceActivity extends SherlockActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// OK sets RESULT_OK only when the layout reports an added source. Otherwise the activity
 		// finishes with no result set.
-		if (item.getTitle().toString().equals("OK")) {
+		if (item.getTitle().toString().equals(getString(android.R.string.ok))) {
 			if(addSourceLayout.isDataSourceAdded()){
 				setResult(RESULT_OK, new Intent());
 			}			

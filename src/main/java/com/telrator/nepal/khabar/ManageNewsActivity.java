@@ -129,7 +129,20 @@ public class ManageNewsActivity extends SherlockFragmentActivity implements OnCa
 	@Override
 	public void onBackPressed() {
 		if (isUpdated) {
+			// Only what the final map no longer holds counts as removed.
+			ArrayList<String> held = new ArrayList<String>();
+			for (Map.Entry<String, LinkedHashMap<String, String>> source : DataHolder.DEFAULT_NEWS_SOURCE.entrySet()) {
+				held.add(newsLanguage + DatabaseManager.SEPARATOR + source.getKey());
+				for (String category : source.getValue().keySet()) {
+					held.add(newsLanguage + DatabaseManager.SEPARATOR + source.getKey() + DatabaseManager.SEPARATOR + category);
+				}
+			}
+			removedIdentifiers.removeAll(held);
 			DatabaseManager.INSTANCE.updateNewsSource(newsLanguage, DataHolder.DEFAULT_NEWS_SOURCE, removedIdentifiers, getApplicationContext());
+		}
+		// A source's page hands back that source; the sources list, the tab it was opened from.
+		if (viewPager.getCurrentItem() > 0) {
+			currentTabText = new ArrayList<String>(DataHolder.DEFAULT_NEWS_SOURCE.keySet()).get(viewPager.getCurrentItem() - 1);
 		}
 		Intent result = new Intent();
 		result.putExtra("isUpdated", isUpdated);

@@ -1,6 +1,7 @@
 package com.telrator.nepal.khabar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.ActionBar;
 import com.mobeta.android.dslv.DragSortListView;
 import com.telrator.nepal.khabar.data.DataHolder;
+import com.telrator.nepal.khabar.data.DatabaseManager;
 import com.telrator.nepal.khabar.fragments.ManageNewsFragment;
+import com.telrator.nepal.khabar.helper.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,5 +125,39 @@ public class ManageSourcesTest extends AppTestCase {
         assertEquals(tabs.size(), restarted.getSupportActionBar().getTabCount());
         assertEquals("BBC", restarted.getSupportActionBar().getTabAt(0).getText());
         assertEquals(2, ((android.view.ViewGroup) restarted.findViewById(R.id.newsCategoryHolder)).getChildCount());
+    }
+
+    @Test
+    public void aSourceRemovedAndAddedBackKeepsItsSavedStories() throws Exception {
+        DatabaseManager.INSTANCE.init(app());
+        ArrayList<News> stories = new ArrayList<>();
+        stories.add(news("Nepali", "MySansar", "ब्लग", "Story", "http://x/1", ""));
+        DatabaseManager.INSTANCE.saveFetchedNews(stories, app());
+        Intent edit = new Intent(app(), ManageNewsActivity.class).putExtra("lang", "Nepali").putExtra("index", 0);
+        ManageNewsActivity manage = Robolectric.buildActivity(ManageNewsActivity.class, edit).setup().get();
+        remove(page(manage, 0), 4);
+        page(manage, 0).getView().findViewById(R.id.btnAdd).performClick();
+        Intent add = shadowOf(manage).getNextStartedActivityForResult().intent;
+        AddSourceActivity adding = Robolectric.buildActivity(AddSourceActivity.class, add).setup().get();
+        ListView choices = (ListView) adding.findViewById(R.id.listView);
+        choices.getAdapter().getView(0, null, choices).performClick();
+        selectMenuItem(adding, "OK");
+        shadowOf(manage).receiveResult(add, Activity.RESULT_OK, new Intent());
+        manage.onBackPressed();
+        assertNotNull(DatabaseManager.INSTANCE.getSavedNewsList(new String[] {"Nepali", "MySansar", "ब्लग"}, app()));
+    }
+
+    @Test
+    public void theMainScreenShowsTheSourceWhosePageWasLeft() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent("English")).setup().get();
+        ActionBar actionBar = main.getSupportActionBar();
+        actionBar.selectTab(actionBar.getTabAt(4));
+        selectMenuItem(main, "Edit");
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        ManageNewsActivity manage = Robolectric.buildActivity(ManageNewsActivity.class, edit).setup().get();
+        page(manage, 6);
+        manage.onBackPressed();
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
+        assertEquals("TelegraphNepal", actionBar.getSelectedTab().getText());
     }
 }
