@@ -5,9 +5,16 @@ set -euo pipefail
 cd "$(dirname "$0")"
 java stubs/NewsSites.java stubs/sites &
 server=$!
-trap 'kill $server' EXIT
+logs=$(mktemp -d)
+trap 'kill $server; rm -rf "$logs"' EXIT
 for _ in $(seq 100); do
   (echo > /dev/tcp/127.0.0.1/80) 2>/dev/null && break
   sleep 0.1
 done
-mvn -B -q test -Pstart 2>/dev/null | sed -n 's/^.*\(First launch\)/\1/p;/==== Nepal Khabar/,$p'
+status=0
+mvn -B -q test -Pstart > "$logs/out" 2> "$logs/err" || status=$?
+if [ "$status" != 0 ]; then
+  cat "$logs/out" "$logs/err"
+  exit "$status"
+fi
+sed -n 's/^.*\(First launch\)/\1/p;/==== Nepal Khabar/,$p' "$logs/out"

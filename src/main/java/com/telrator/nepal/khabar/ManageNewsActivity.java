@@ -42,24 +42,10 @@ public class ManageNewsActivity extends SherlockFragmentActivity implements OnCa
 		if (storedSources.size() == 0) {
 			storedSources = newsLanguage.equals("English") ? DataHolder.NEWS_SOURCE_ENG : DataHolder.NEWS_SOURCE_NEP;
 		}
-		DataHolder.DEFAULT_NEWS_SOURCE = copyOf(storedSources);
-		ArrayList<String> sources = new ArrayList<String>(DataHolder.DEFAULT_NEWS_SOURCE.keySet());
-		if (index < sources.size()) {
-			currentTabText = sources.get(index);
-		}
+		DataHolder.DEFAULT_NEWS_SOURCE = (LinkedHashMap<String, LinkedHashMap<String, String>>) storedSources.clone();
+		currentTabText = new ArrayList<String>(DataHolder.DEFAULT_NEWS_SOURCE.keySet()).get(index);
 		// Page 0 lists the sources, so the current tab's source is on the page after its index.
 		populatePages(index + 1);
-	}
-
-	/**
-	 * Copies the category maps too, so edits never reach the built-in sources.
-	 */
-	private static LinkedHashMap<String, LinkedHashMap<String, String>> copyOf(LinkedHashMap<String, LinkedHashMap<String, String>> sources) {
-		LinkedHashMap<String, LinkedHashMap<String, String>> copy = new LinkedHashMap<String, LinkedHashMap<String, String>>();
-		for (Map.Entry<String, LinkedHashMap<String, String>> source : sources.entrySet()) {
-			copy.put(source.getKey(), new LinkedHashMap<String, String>(source.getValue()));
-		}
-		return copy;
 	}
 
 	private void populatePages(int page) {
@@ -120,8 +106,6 @@ public class ManageNewsActivity extends SherlockFragmentActivity implements OnCa
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ADD_SOURCE && resultCode == RESULT_OK) {
 			isUpdated = true;
-			// Added sources arrive as the built-in category maps, so they are copied too.
-			DataHolder.DEFAULT_NEWS_SOURCE = copyOf(DataHolder.DEFAULT_NEWS_SOURCE);
 			populatePages(viewPager.getCurrentItem());
 		}
 	}

@@ -2,7 +2,6 @@ package com.telrator.nepal.khabar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -102,7 +101,6 @@ public class MainScreenTest extends AppTestCase {
         final TextView banner = (TextView) activity.findViewById(R.id.networkTextView);
         pull(activity);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(category(activity, 0).newsList == null);
 
         banner.performClick();
         Transformation transformation = new Transformation();

@@ -11,20 +11,20 @@ import android.widget.ImageView;
  * One page of the help walkthrough, showing a single image.
  */
 public class NewsHelpFragment extends Fragment {
-	private static final String DRAWABLE_ID = "drawableId";
+    private static final String DRAWABLE_ID = "drawableId";
 
-	public static NewsHelpFragment newInstance(int drawableId) {
-		NewsHelpFragment fragment = new NewsHelpFragment();
-		Bundle args = new Bundle();
-		args.putInt(DRAWABLE_ID, drawableId);
-		fragment.setArguments(args);
-		return fragment;
-	}
+    public static NewsHelpFragment newInstance(int drawableId) {
+        NewsHelpFragment fragment = new NewsHelpFragment();
+        Bundle args = new Bundle();
+        args.putInt(DRAWABLE_ID, drawableId);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ImageView imageView = new ImageView(getActivity());
-		imageView.setImageResource(getArguments().getInt(DRAWABLE_ID));
-		return imageView;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ImageView imageView = new ImageView(getActivity());
+        imageView.setImageResource(getArguments().getInt(DRAWABLE_ID));
+        return imageView;
+    }
 }

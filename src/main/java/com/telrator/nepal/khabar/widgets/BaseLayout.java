@@ -2,7 +2,6 @@ package com.telrator.nepal.khabar.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.LinearLayout;
 
 import com.telrator.nepal.khabar.interfaces.AsyncTaskExecuteCommand;
@@ -17,12 +16,9 @@ public abstract class BaseLayout extends LinearLayout implements AsyncTaskExecut
 	}
 
 	/**
-	 * Records a failed load; subclasses handle the result after calling this.
+	 * Subclasses handle the result after calling this.
 	 */
 	@Override
 	public void postResult(Object result, String status) {
-		if (!"Ok".equals(status)) {
-			Log.w(getClass().getSimpleName(), "Loading failed: " + status);
-		}
 	}
 }

@@ -4,27 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.telrator.nepal.khabar.interfaces.ScrollViewListener;
-
 /**
- * A ScrollView that reports each scroll to its ScrollViewListener.
+ * The ScrollView type that ScrollViewListener reports on.
  */
 public class CustomScrollView extends ScrollView {
-	private ScrollViewListener scrollViewListener;
 
 	public CustomScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
-		this.scrollViewListener = scrollViewListener;
-	}
-
-	@Override
-	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-		super.onScrollChanged(x, y, oldx, oldy);
-		if (scrollViewListener != null) {
-			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
-		}
 	}
 }

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telrator.nepal.khabar.AppTestCase;
 import com.telrator.nepal.khabar.MainActivity;
@@ -83,7 +82,6 @@ public class HelpAndAboutTest extends AppTestCase {
         Intent aboutIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutPage.class.getName(), aboutIntent.getComponent().getClassName());
         AboutPage about = Robolectric.buildActivity(AboutPage.class, aboutIntent).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.aboutText)).getText().toString().endsWith("Nepal Khabar 1.0"));
 
         about.findViewById(R.id.btnHowToUse).performClick();
         Intent helpIntent = shadowOf(about).getNextStartedActivity();

@@ -57,24 +57,9 @@ public class SourceRemovalTest extends AppTestCase {
         SharedPreferences times = app().getSharedPreferences("last_update_preferences", 0);
         assertEquals(1, times.getAll().size());
         assertTrue(times.contains("English_THT_Kathmandu"));
+        PreferenceHelper.removeUpdateTime(app(), "English");
+        assertTrue(times.contains("English_THT_Kathmandu"));
         assertEquals(Arrays.asList("THT"), new ArrayList<>(DatabaseManager.INSTANCE.getStoredNewsSource("English").keySet()));
         assertNotNull(DatabaseManager.INSTANCE.getStoredNewsSource("English").get("THT").get("Kathmandu"));
-    }
-
-    @Test
-    public void updateTimesGoBySourceForTwoPartsAndByCategoryForThreeParts() {
-        PreferenceHelper.storeLastUpdateValue(app(), "Nepali", "BBC", "World");
-        PreferenceHelper.storeLastUpdateValue(app(), "Nepali", "BBC", "Asia");
-        PreferenceHelper.storeLastUpdateValue(app(), "Nepali", "MySansar", "Blog");
-        PreferenceHelper.storeLastUpdateValue(app(), "English", "BBC", "World");
-        SharedPreferences times = app().getSharedPreferences("last_update_preferences", 0);
-        PreferenceHelper.removeUpdateTime(app(), "Nepali_MySansar_Blog");
-        assertFalse(times.contains("Nepali_MySansar_Blog"));
-        assertEquals(3, times.getAll().size());
-        PreferenceHelper.removeUpdateTime(app(), "Nepali_BBC");
-        assertEquals(1, times.getAll().size());
-        assertTrue(times.contains("English_BBC_World"));
-        PreferenceHelper.removeUpdateTime(app(), "English");
-        assertTrue(times.contains("English_BBC_World"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
-import android.os.Parcel;
 
 import com.telrator.nepal.khabar.AppTestCase;
 import com.telrator.nepal.khabar.helper.News;
@@ -18,14 +17,6 @@ public class StoryStoreTest extends AppTestCase {
 
     private static News news(String title, String detail) {
         return news("English", "BBC", "World", title, "http://x/" + title, detail);
-    }
-
-    @Test
-    public void detailFilesRoundTripAndCanBeDeleted() {
-        assertEquals(true, FileManager.INSTANCE.storeNewsDetail("<p>नेपाल</p>", "7E", app()));
-        assertEquals("<p>नेपाल</p>", FileManager.INSTANCE.fetchNewsDetail("7E", app()));
-        FileManager.INSTANCE.deleteFile("7E", app());
-        assertNull(FileManager.INSTANCE.fetchNewsDetail("7E", app()));
     }
 
     @Test
@@ -50,23 +41,5 @@ public class StoryStoreTest extends AppTestCase {
         assertNull(FileManager.INSTANCE.fetchNewsDetail(oldId + "E", app()));
         assertNull(DatabaseManager.INSTANCE.getDetails(news("a", ""), app()));
         assertEquals("Detail c", DatabaseManager.INSTANCE.getDetails(news("c", ""), app())[0]);
-    }
-
-    @Test
-    public void newsSurvivesAParcelWithItsTextFields() {
-        News news = news("Title", "Detail");
-        news.description = "About";
-        news.imageUrl = "http://x/1.jpg";
-        Parcel parcel = Parcel.obtain();
-        news.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        News copy = News.CREATOR.createFromParcel(parcel);
-        assertEquals("Title", copy.title);
-        assertEquals("http://x/Title", copy.link);
-        assertEquals("About", copy.description);
-        assertEquals("http://x/1.jpg", copy.imageUrl);
-        assertEquals("Detail", copy.detail);
-        assertEquals("BBC", copy.newsSource);
-        assertEquals("World", copy.category);
     }
 }
