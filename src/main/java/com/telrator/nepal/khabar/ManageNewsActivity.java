@@ -126,7 +126,7 @@ public class ManageNewsActivity extends SherlockFragmentActivity implements OnCa
 		}
 		// A source's page hands back that source; the sources list, the tab it was opened from.
 		if (viewPager.getCurrentItem() > 0) {
-			currentTabText = new ArrayList<String>(DataHolder.DEFAULT_NEWS_SOURCE.keySet()).get(viewPager.getCurrentItem() - 1);
+			currentTabText = viewPager.getAdapter().getPageTitle(viewPager.getCurrentItem()).toString();
 		}
 		Intent result = new Intent();
 		result.putExtra("isUpdated", isUpdated);

@@ -51,19 +51,27 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 	 */
 	public void setCenter(int position) {
 		View item = itemHolder.getChildAt(position);
-		pendingCenter = item.getWidth() == 0 ? position : -1;
-		if (pendingCenter == -1) {
-			smoothScrollTo(item.getLeft() + item.getWidth() / 2 - getWidth() / 2, 0);
+		if (item.getWidth() == 0) {
+			pendingCenter = position;
+			return;
 		}
+		pendingCenter = -1;
+		smoothScrollTo(centredScrollX(item), 0);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (pendingCenter != -1 && itemHolder.getChildAt(pendingCenter).getWidth() > 0) {
+		if (pendingCenter != -1) {
 			View item = itemHolder.getChildAt(pendingCenter);
-			pendingCenter = -1;
-			scrollTo(item.getLeft() + item.getWidth() / 2 - getWidth() / 2, 0);
+			if (item.getWidth() > 0) {
+				pendingCenter = -1;
+				scrollTo(centredScrollX(item), 0);
+			}
 		}
+	}
+
+	private int centredScrollX(View item) {
+		return item.getLeft() + item.getWidth() / 2 - getWidth() / 2;
 	}
 }
