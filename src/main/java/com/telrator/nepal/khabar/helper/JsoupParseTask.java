@@ -42,7 +42,7 @@ public class JsoupParseTask extends AsyncTask<Object, Void, Object> {
 			try {
 				// params must be three Strings: URL, news source and language. The command
 				// receives the original params[1] and params[2].
-				String remoteUrl = (String) params[0];
+				remoteUrl = (String) params[0];
 				String newsSource = (String) params[1];
 				String language = (String) params[2];
 				// BBC Nepali pages are fetched from their non-mobile address

@@ -32,7 +32,7 @@ public class BBCNepaliRssXmlHandler extends RssXmlHandler {
                 || localName.equals("summary")) {
             startFillData = true;
         } else if (localName.equals("thumbnail")
-                && attributes.getValue("width").equals("144")) {
+                && "144".equals(attributes.getValue("width"))) {
             // if the link of image is available, sets the range to save the
             // link
             initStringBuilder();
@@ -48,7 +48,7 @@ public class BBCNepaliRssXmlHandler extends RssXmlHandler {
             saveAttribute = true;
         } else if (localName.equals("category")) {
             if (attributes.getValue("term").equals("multimedia")
-                    && attributes.getValue("label").equals("Multimedia")) {
+                    && "Multimedia".equals(attributes.getValue("label"))) {
                 // Both term and label must match for the entry to be dropped.
                 ignoreMultiMedia = true;
             }

@@ -35,7 +35,7 @@ public class GeneralRssXmlHandler extends RssXmlHandler {
             // detail link
             startFillData = true;
         } else if (localName.equals("thumbnail")
-                && attributes.getValue("width").equals("144")) {
+                && "144".equals(attributes.getValue("width"))) {
             // if the link of image is available, sets the range to save the
             // link
             initStringBuilder();

@@ -185,12 +185,13 @@ public class ParserUtils {
 		String imgUrl = firstImage.select("img[src]").attr("src");
 
 		// remove caption text
-		String captionText = firstImage.select("p.caption").text();
+		Elements captionElement = mainContent.select("p.caption");
+		String captionText = captionElement.text();
 		if(captionText == null) {
         	captionText = "";
         }
 
-		// Removing the selected images also drops any caption inside them from the returned HTML.
+		captionElement.remove();
 		firstImage.remove();
 
 		return new Object[] { mainContent.toString(), imgUrl, captionText };
@@ -209,7 +210,7 @@ public class ParserUtils {
 		final Elements article = mainContent.select("div.article-content");
 		// remove image on the top section
 		Elements firstImage = article.select("img[src]");
-		String imgUrl = "http://www.nagariknews.com" + firstImage.attr("src");
+		String imgUrl = firstImage.attr("src").length() > 0 ? "http://www.nagariknews.com" + firstImage.attr("src") : "";
 		firstImage.remove();
 
 		// Strips every nested div and script, but only inside the first article-content match.
@@ -287,7 +288,7 @@ public class ParserUtils {
 
 		mainContent.first().getElementsByTag("script").remove();
 		mainContent.first().getElementsByTag("ins").remove();
-		mainContent.select("div.addthis_toolbox addthis_default_style").remove();
+		mainContent.select("div.addthis_toolbox.addthis_default_style").remove();
 
 		// Matches links to uploaded .jpg files. The image URL is the src of the img inside such a
 		// link.
@@ -306,7 +307,7 @@ public class ParserUtils {
 
 		mainContent.first().getElementsByTag("script").remove();
 		mainContent.first().getElementsByTag("ins").remove();
-		mainContent.select("div.addthis_toolbox addthis_default_style").remove();
+		mainContent.select("div.addthis_toolbox.addthis_default_style").remove();
 
 		return new Object[] { mainContent.toString().trim(), "" };
     }
@@ -316,7 +317,7 @@ public class ParserUtils {
 		final Elements mainContent = tempDoc.select("div.MainContentInnerLayout");
 
 		mainContent.first().getElementsByTag("script").remove();
-		mainContent.select("div.addthis_toolbox addthis_default_style").remove();
+		mainContent.select("div.addthis_toolbox.addthis_default_style").remove();
 
 		// remove image on the top section
 		Elements link = mainContent.select("div.ImageBox");
@@ -346,7 +347,7 @@ public class ParserUtils {
 		link.remove();
 
 		// turn the relative image path after "img=.." into an absolute url
-		if(mediaUrl.contains("img=..")) {
+		if(mediaUrl.contains("img=..") && mediaUrl.contains(".jpg")) {
 			int start = mediaUrl.indexOf("img=..");
 			if(start != -1) {
 				start = start + "img=..".length();
@@ -434,7 +435,7 @@ public class ParserUtils {
         	body.getElementsByTag("style").remove();
         }
 
-        final String content = (title.toString() + "\n" + body.toString()).trim();
+        final String content = ((title != null ? title.toString() : "") + "\n" + (body != null ? body.toString() : "")).trim();
 		return new Object[] { content, imgUrl , "" };
     }
 

@@ -42,7 +42,7 @@ public class FeedHandlersTest extends AppTestCase {
     public void generalFeedKeepsStoriesWithValidLinksAndDropsVideoAndAudio() throws Exception {
         ArrayList<News> news = parse("English", "BBC", "World", rssFeed(
                 rssItem("<title>Story</title><link>http://x/1</link><pubDate>Mon</pubDate>"
-                        + "<description>&lt;b&gt;Bold&lt;/b&gt; text</description><media:thumbnail width=\"66\" url=\"http://x/s.jpg\"/>"
+                        + "<description>&lt;b&gt;Bold&lt;/b&gt; text</description><media:thumbnail url=\"http://x/n.jpg\"/><media:thumbnail width=\"66\" url=\"http://x/s.jpg\"/>"
                         + "<media:thumbnail width=\"144\" url=\"http://x/1.jpg\"/>"),
                 rssItem("<title>VIDEO: clip</title><link>http://x/2</link>"),
                 rssItem("<title>AUDIO: talk</title><link>http://x/3</link>"),
@@ -72,7 +72,7 @@ public class FeedHandlersTest extends AppTestCase {
                 + "<entry><title>खबर</title><link href=\"http://x/1\"/><summary>सार</summary><published>2024</published>"
                 + "<media:thumbnail width=\"144\" url=\"http://x/1.jpg\"/><category term=\"news\" label=\"News\"/></entry>"
                 + "<entry><title>भिडियो</title><link href=\"http://x/2\"/><category term=\"multimedia\" label=\"Multimedia\"/></entry>"
-                + "<entry><title>अर्को</title><link href=\"http://x/3\"/></entry></feed>");
+                + "<entry><title>अर्को</title><link href=\"http://x/3\"/><media:thumbnail url=\"http://x/3.jpg\"/><category term=\"multimedia\"/></entry></feed>");
         assertEquals(2, news.size());
         assertEquals("खबर", news.get(0).title);
         assertEquals("http://x/1", news.get(0).link);
@@ -103,7 +103,7 @@ public class FeedHandlersTest extends AppTestCase {
     @Test
     public void imageChannelTakesTheLinkFromGuidAndTheImageFromTheDescription() throws Exception {
         ArrayList<News> news = parse("Nepali", "ImageChannel ", "समाचार", rssFeed(
-                rssItem("<title>A</title><link>http://x/ignored</link><guid>http://x/a</guid>"
+                rssItem("<title>A</title><link>http://x/ignored</link><guid>http://x/a</guid><media:thumbnail url=\"http://x/t.jpg\"/>"
                         + "<description><![CDATA[<img class=\"left\" src=\"http://x/a.jpg\"/><strong>Bold</strong><p>Body</p>]]></description>"),
                 rssItem("<title>B</title><link>http://x/b</link><guid>b-1</guid>")));
         assertEquals(1, news.size());
@@ -128,7 +128,7 @@ public class FeedHandlersTest extends AppTestCase {
 
     @Test
     public void myRepublicaKeepsTheTitleOfAStoryWithAPicture() throws Exception {
-        News story = parse("English", "MyRepublica", "Politics", rssFeed(rssItem("<media:thumbnail width=\"144\" url=\"http://x/world1.png\"/>"
+        News story = parse("English", "MyRepublica", "Politics", rssFeed(rssItem("<media:thumbnail url=\"http://x/t.png\"/><media:thumbnail width=\"144\" url=\"http://x/world1.png\"/>"
                 + "<title>Election commission sets by-poll date</title><link>http://x/1</link>"))).get(0);
         assertEquals("Election commission sets by-poll date", story.title);
         assertEquals("http://x/world1.png", story.imageUrl);

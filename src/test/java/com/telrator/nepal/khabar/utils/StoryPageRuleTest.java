@@ -47,6 +47,8 @@ public class StoryPageRuleTest extends AppTestCase {
         assertStory(parse("THT", "English", "<div class=\"caseVerstory\"><h1 class=\"fullStoryhead\">Title</h1>"
                 + "<div class=\"latestImgHolder\"><img src=\"resize.php?img=../images/1.jpg&w=100\"/>Caption</div>"
                 + "<div class=\"fullnews\">Story<script>Script</script></div></div>"), "Story", "Script", "http://www.thehimalayantimes.com/images/1.jpg");
+        assertStory(parse("THT", "English", "<div class=\"caseVerstory\"><div class=\"latestImgHolder\"><img src=\"resize.php?img=../images/1.png\"/></div>"
+                + "<div class=\"fullnews\">Story</div></div>"), "Story", "<img", "resize.php?img=../images/1.png");
         String telegraph = (String) parse("TelegraphNepal", "English", "<div class=\"MainContentInnerLayout\">Story"
                 + "<div class=\"ImageBox\"><img src=\"http://t/1.jpg\"/></div><div id=\"WriteYourComment\">Comment</div></div>");
         assertTrue(telegraph.contains("Story"));
