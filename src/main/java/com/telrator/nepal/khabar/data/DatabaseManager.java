@@ -230,13 +230,13 @@ public enum DatabaseManager {
                 newsTableName = "news_n";
             }
 
-            // LIKE with % on both sides matches any identifier that contains this text, not only
-            // an exact one.
+            // The identifier itself and every identifier under it ("English_BBC" takes
+            // "English_BBC_World", not "English_BBCX_World"); GLOB keeps "_" literal.
             for (String identifier : tobeRemovedSourceCategory) {
 
                 //clear off the stored detail files and rows of the removed source category
-                Cursor deleteCursor = db.rawQuery("select _id from " + newsTableName + " where identifier like ?",
-                        new String[]{"%" + identifier + "%"});
+                Cursor deleteCursor = db.rawQuery("select _id from " + newsTableName + " where identifier=? or identifier glob ?",
+                        new String[]{identifier, identifier + SEPARATOR + "*"});
                 while (deleteCursor.moveToNext()) {
                     long id = deleteCursor.getLong(deleteCursor.getColumnIndex("_id"));
                     StringBuilder filePath = new StringBuilder();
@@ -249,7 +249,7 @@ public enum DatabaseManager {
                 }
                 deleteCursor.close();
 
-                db.delete(newsTableName, "identifier like ?", new String[]{"%" + identifier + "%"});
+                db.delete(newsTableName, "identifier=? or identifier glob ?", new String[]{identifier, identifier + SEPARATOR + "*"});
 
                 PreferenceHelper.removeUpdateTime(context, identifier);
             }
@@ -302,6 +302,7 @@ public enum DatabaseManager {
             rssItem.language = cursor.getString(cursor.getColumnIndex("lang"));
             rssItem.newsSource = cursor.getString(cursor.getColumnIndex("news_source"));
             rssItem.category = cursor.getString(cursor.getColumnIndex("news_category"));
+            rssItem.title = cursor.getString(cursor.getColumnIndex("title"));
             rssItem.link = cursor.getString(cursor.getColumnIndex("link"));
             rssItem.imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
             rssItem.description = cursor.getString(cursor.getColumnIndex("description"));
@@ -498,6 +499,7 @@ public enum DatabaseManager {
                     ContentValues cv1 = new ContentValues();
                     cv1.put("storedId", id);
                     cv1.put("link", news.link);
+                    cv1.put("identifier", identifier.toString());
                     db.insert("bookmarked_news", null, cv1);
                     maintainFixedRowCount(context);
                 }
@@ -558,8 +560,10 @@ public enum DatabaseManager {
                 null, null, "_id ASC");
         if (cursor != null && cursor.getCount() > 0) {
             AsyncTaskManager.INSTANCE.registerCursor(identifier, cursor);
+            return cursor;
         }
-        return cursor.getCount() > 0 ? cursor : null;
+        cursor.close();
+        return null;
     }
 
     /**
@@ -650,6 +654,9 @@ public enum DatabaseManager {
             cv.put("link", news.link);
             cv.put("identifier", identifier.toString());
             db.insert("bookmarked_news", null, cv);
+            ContentValues flag = new ContentValues();
+            flag.put("is_bookmarked", true);
+            db.update(tableName, flag, "_id=?", new String[]{String.valueOf(savedId)});
         } else {
             //news is not stored locally, so keep its content in the bookmark itself
             cv.put("identifier", identifier.toString());

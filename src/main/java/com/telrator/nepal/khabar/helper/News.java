@@ -67,9 +67,9 @@ public class News implements Parcelable, Serializable {
 			Field[] myField = ret.getClass().getFields();
 			for (Field field : myField) {
 				try {
-					// Fields whose default is null, such as id and newscontent, fail this check
-					// and are never restored.
-					if (field.get(ret) instanceof String) {
+					// Checked by declared type, so fields whose default is null, such as id and
+					// newscontent, are restored too.
+					if (field.getType() == String.class) {
 
 						String obtainedValue = getPropertyValue(values, field.getName());
 						// An empty value leaves the field at its initial default.
@@ -129,12 +129,14 @@ public class News implements Parcelable, Serializable {
 	}
 
 	/**
-	 * Returns the text after the first "keyName=" up to the next "::::". For example,
-	 * "title=A::::link=B::::" with "link" gives "B". An absent key gives an empty string.
+	 * Returns the text after the first "keyName=" that starts a pair, up to the next "::::". For
+	 * example, "title=A::::link=B::::" with "link" gives "B", and "link=http://x/?id=7::::" with
+	 * "id" gives an empty string, as does an absent key.
 	 */
 	public static String getPropertyValue(String setting, String keyName) {
 
-		String test = keyName + "=";
+		String test = "::::" + keyName + "=";
+		setting = "::::" + setting;
 		int startIndex = setting.indexOf(test);
 		String result;
 		if (startIndex != -1) {

@@ -263,8 +263,8 @@ public class PreferenceHelper {
 	public static boolean doRefreshNews(Context context, String language, String newsSource, String newsCategory) {
 		boolean doUpdate = true;
 		SharedPreferences newsPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		// An unset value reads as 1. A value matching no case below is kept as hours, so the
-		// default means one hour.
+		// An unset value, or an id that is no radio button of this build, means one hour, as the
+		// settings screen shows it.
 		int interval = newsPreference.getInt(KEY_REFRESH_PREFERENCE, 1);
 
 		// stored value is the id of the selected radio button; map it to hours
@@ -288,6 +288,9 @@ public class PreferenceHelper {
 		case R.id.radio12:
 			interval = 12;
 			break;
+
+		default:
+			interval = 1;
 		}
 
 		Date lastRefresh;
@@ -320,7 +323,7 @@ public class PreferenceHelper {
 	}
 
 	public static void removeUpdateTime(Context context, String identifier) {
-		// Two parts remove every key containing the identifier, three remove that exact key, and
+		// Two parts remove every key of that source, three remove that exact key, and
 		// any other count removes nothing.
 		String[] splitString = identifier.split("_");
 
@@ -335,8 +338,8 @@ public class PreferenceHelper {
 			while (iterator.hasNext()) {
 				Map.Entry<String, String> pairs = (Map.Entry<String, String>) iterator.next();
 				String key = pairs.getKey();
-				// Substring match: "Nepali_BBC" also matches keys such as "Nepali_BBCX_World".
-				if (key.contains(identifier)) {
+				// Only the source's own keys: "Nepali_BBC" takes "Nepali_BBC_World", not "Nepali_BBCX_World".
+				if (key.startsWith(identifier + "_")) {
 					updateEditor.remove(key);
 				}
 			}

@@ -32,6 +32,7 @@ public class RefreshRuleTest extends AppTestCase {
         assertTrue(dueAfter(181, R.id.radio3));
         assertFalse(dueAfter(11 * 60 + 30, R.id.radio12));
         assertTrue(dueAfter(12 * 60 + 1, R.id.radio12));
+        assertTrue("an id of an older build means one hour", dueAfter(61, 12345));
         app().getSharedPreferences("last_update_preferences", 0).edit().putString("English_BBC_World", "yesterday").commit();
         assertFalse("unreadable time", PreferenceHelper.doRefreshNews(app(), "English", "BBC", "World"));
     }
