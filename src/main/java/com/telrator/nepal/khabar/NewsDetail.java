@@ -112,7 +112,7 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 	 * Fragments/Detail activity listening to the app theme changed
 	 */
 	public interface onAppThemeChangeListner {
-		public void onAppThemeChanged(boolean isDayTheme);
+		public void onAppThemeChanged(boolean nightModeOn);
 	}
 
 	/*
@@ -539,8 +539,10 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 
 	@Override
 	protected void onDestroy() {
-		// This empties the shared in-memory list that the memory path reads from.
-		DataHolder.newsListHolder.clear();
+		// This empties the shared in-memory list that the memory path reads from, once the screen
+		// is left; a screen rebuilt after turning the device reads it again.
+		if (isFinishing())
+			DataHolder.newsListHolder.clear();
 		cancelAllRunningTasks();
 		if (errorPopUp != null) {
 			errorPopUp.setBackgroundDrawable(null);
@@ -593,9 +595,9 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 		appThemeChangeList.add(listener);
 	}
 
-	public void changeTheme(boolean lightTheme) {
+	public void changeTheme(boolean nightModeOn) {
 		for (onAppThemeChangeListner listener : appThemeChangeList) {
-			listener.onAppThemeChanged(lightTheme);
+			listener.onAppThemeChanged(nightModeOn);
 		}
 	}
 
@@ -633,6 +635,9 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 	 * absent, so they cannot reach here without one.
 	 */
 	protected void launchApp(String mAppName) {
+		// Before the database load has given the pager its adapter there is no story to share.
+		if (viewPagerAdapter == null)
+			return;
 		News news = viewPagerAdapter.getCurrentNews(viewPager.getCurrentItem());
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setClassName(mAppName, shareList.get(mAppName));

@@ -100,9 +100,11 @@ public class NewsSettingActivity extends SherlockActivity {
 		radioRefreshInterval = (RadioGroup) findViewById(R.id.radioRefreshInterval);
 
 		// The refresh preference holds the resource id of the checked RadioButton, as written by
-		// onCheckedChanged, not an interval. An id that is not in this layout makes findViewById
-		// return null and setChecked throw.
+		// onCheckedChanged, not an interval. An id that is not in this layout, as after an update
+		// that renumbers the ids, shows the default, R.id.radio1.
 		RadioButton radioButton = (RadioButton) findViewById(preferenceHelper.getRefreshInterval());
+		if (radioButton == null)
+			radioButton = (RadioButton) findViewById(R.id.radio1);
 		radioButton.setChecked(true);
 		// Attached after the initial check, so restoring the selection does not write it back.
 		radioRefreshInterval.setOnCheckedChangeListener(onCheckedChangeListener);

@@ -15,6 +15,7 @@ import com.telrator.nepal.khabar.data.DataHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,5 +63,16 @@ public class AddSourceTest extends AppTestCase {
         selectMenuItem(untouched, "OK");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched).getResultCode());
         assertEquals(2, DataHolder.DEFAULT_NEWS_SOURCE.size());
+    }
+
+    @Test
+    @Config(qualifiers = "ne")
+    public void okAddsInTheDevicesLanguageToo() {
+        DataHolder.DEFAULT_NEWS_SOURCE = new LinkedHashMap<>();
+        AddSourceActivity sources = open("Sources", true, "BBC");
+        ListView list = (ListView) sources.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).performClick();
+        selectMenuItem(sources, sources.getString(android.R.string.ok));
+        assertEquals(Activity.RESULT_OK, shadowOf(sources).getResultCode());
     }
 }

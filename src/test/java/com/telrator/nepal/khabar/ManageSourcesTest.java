@@ -22,6 +22,7 @@ import com.telrator.nepal.khabar.helper.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -145,6 +146,20 @@ public class ManageSourcesTest extends AppTestCase {
         shadowOf(manage).receiveResult(add, Activity.RESULT_OK, new Intent());
         manage.onBackPressed();
         assertNotNull(DatabaseManager.INSTANCE.getSavedNewsList(new String[] {"Nepali", "MySansar", "ब्लग"}, app()));
+    }
+
+    @Test
+    public void aRebuiltScreenStillListsAndStoresTheChanges() throws Exception {
+        Intent edit = new Intent(app(), ManageNewsActivity.class).putExtra("lang", "English").putExtra("index", 1);
+        ActivityController<ManageNewsActivity> controller = Robolectric.buildActivity(ManageNewsActivity.class, edit).setup();
+        controller.recreate();
+        ManageNewsFragment bbc = page(controller.get(), 2);
+        assertEquals(Arrays.asList("World", "Asia", "Technology"), rows(bbc));
+        drop(bbc, 0, 2);
+        controller.get().onBackPressed();
+        assertTrue(shadowOf(controller.get()).getResultIntent().getBooleanExtra("isUpdated", false));
+        DatabaseManager.INSTANCE.init(app());
+        assertEquals(Arrays.asList("Asia", "Technology", "World"), new ArrayList<>(DatabaseManager.INSTANCE.getStoredNewsSource("English").get("BBC").keySet()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telrator.nepal.khabar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,10 +19,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.telrator.nepal.khabar.adapters.NewsAdapter;
 import com.telrator.nepal.khabar.data.DataHolder;
 import com.telrator.nepal.khabar.helper.News;
 import com.telrator.nepal.khabar.helper.PreferenceHelper;
@@ -31,6 +36,9 @@ import com.telrator.nepal.khabar.widgets.WrappingSlidingDrawer;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
 
@@ -161,5 +169,23 @@ public class StoryControlsTest extends AppTestCase {
         Intent direct = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.twitter.ShareActivity", direct.getComponent().getClassName());
         assertEquals("Two http://x/2", direct.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A saved category that gives no rows leaves nothing to share.
+        Intent saved = new Intent(app(), NewsDetail.class).putExtra("fromDb", true).putExtra("lang", "English")
+                .putExtra("source", "BBC").putExtra("category", "World");
+        NewsDetail empty = Robolectric.buildActivity(NewsDetail.class, saved).setup().get();
+        shadowOf(empty).clickMenuItem(R.id.menuShareTwitter);
+        assertNull(shadowOf(empty).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReusedStripRowWithoutAPictureDropsThePreviousOne() {
+        NewsAdapter adapter = new NewsAdapter(app(), 0, new ArrayList<>(Arrays.asList(story("One", "http://x/1"), story("Two", "http://x/2"))));
+        LinearLayout parent = new LinearLayout(app());
+        View row = adapter.getView(0, null, parent);
+        ImageView image = (ImageView) row.findViewById(R.id.imageView);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        adapter.getView(1, row, parent);
+        assertNull(image.getDrawable());
     }
 }

@@ -2,14 +2,18 @@ package com.telrator.nepal.khabar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrator.nepal.khabar.data.DataHolder;
 import com.telrator.nepal.khabar.data.DatabaseManager;
 import com.telrator.nepal.khabar.helper.News;
 import com.telrator.nepal.khabar.widgets.CategoryView;
@@ -22,7 +26,10 @@ import org.junit.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StoryScreenTest extends AppTestCase {
 
@@ -54,6 +61,27 @@ public class StoryScreenTest extends AppTestCase {
         final View web = pageView(detail, 1, R.id.goToWebButton);
         waitFor(() -> web.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pageView(detail, 1, R.id.progressLayout).getVisibility());
+    }
+
+    @Test
+    public void theStoryPagesOutliveTheScreenBeingRebuiltOrRestored() {
+        DataHolder.newsListHolder = new ArrayList<>(Arrays.asList(news("English", "Ekantipur", "News", "One", "http://x/1", "<p>Text</p>"),
+                news("English", "Ekantipur", "News", "Two", "http://x/2", "<p>Text</p>")));
+        Intent intent = new Intent(app(), NewsDetail.class).putExtra("fromDb", false).putExtra("pos", 1);
+        ActivityController<NewsDetail> controller = Robolectric.buildActivity(NewsDetail.class, intent).setup();
+        controller.recreate();
+        View title = pageView(controller.get(), 1, R.id.titleTextView);
+        assertSame(controller.get(), title.getContext());
+        assertTrue(((TextView) title).getText().toString().startsWith("Two"));
+
+        // After the process is gone the pages come back from the saved state alone.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NewsDetail restored = Robolectric.buildActivity(NewsDetail.class, intent).setup(parcel.readBundle(getClass().getClassLoader())).get();
+        assertTrue(((TextView) pageView(restored, 1, R.id.titleTextView)).getText().toString().startsWith("Two"));
     }
 
     @Test

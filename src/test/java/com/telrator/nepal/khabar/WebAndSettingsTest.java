@@ -75,6 +75,7 @@ public class WebAndSettingsTest extends AppTestCase {
 
     @Test
     public void settingsAreStoredAndReadBackByTheAppAndTheScreen() {
+        new PreferenceHelper(app()).setRefreshInterval(12345); // an id of an older build
         NewsSettingActivity settings = Robolectric.buildActivity(NewsSettingActivity.class).setup().get();
         assertScreenShows(settings, true, true, true, R.id.radio1, PreferenceHelper.DEFAULT_FONT_SIZE);
 

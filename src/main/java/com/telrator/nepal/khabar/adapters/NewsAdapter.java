@@ -73,12 +73,15 @@ public class NewsAdapter extends ArrayAdapter<News>{
         // returned unfilled.
         if(holder != null) {
 
-            // Rows with no valid URL get no image request, so a reused view keeps its last image.
+            // Rows with no valid URL get no image request and are cleared, so a reused view does
+            // not keep another story's image.
             if (URLUtil.isValidUrl(newsItem.imageUrl)) {
                 // Replaces the shared aquery with one rooted at this row's image view, so the id
                 // lookup resolves within that row.
                 aquery = new AQuery(holder.imageView);
                 aquery.id(R.id.imageView).image(newsItem.imageUrl);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
             holder.content.setText(newsItem.title);
         }

@@ -66,6 +66,11 @@ public class ManageNewsFragment extends ListFragment {
 			OnCategoryChangeNotify onCategoryChangeNotify, String newsLanguage) {
 		ManageNewsFragment manageNewsFragment = new ManageNewsFragment(
 				newsSource, onCategoryChangeNotify, newsLanguage);
+		// Kept as arguments too, for a fragment the system restores through the empty constructor.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("newsSource", newsSource);
+		arguments.putString("lang", newsLanguage);
+		manageNewsFragment.setArguments(arguments);
 		return manageNewsFragment;
 	}
 
@@ -237,8 +242,13 @@ public class ManageNewsFragment extends ListFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The context is the host activity, which the adapter needs and which must start
-		// AddSourceActivity.
+		// AddSourceActivity. A restored fragment reports its changes to that activity too.
 		context = this.getActivity();
+		if (newsSource == null) {
+			newsSource = (NewsSource) getArguments().getSerializable("newsSource");
+			isNewsLanguageNepali = getArguments().getString("lang").equals("Nepali");
+			onCategoryChangeNotify = (OnCategoryChangeNotify) activity;
+		}
 	}
 
 	// shows the add button only while more entries are available than listed

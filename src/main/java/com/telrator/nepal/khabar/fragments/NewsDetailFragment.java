@@ -31,18 +31,27 @@ public class NewsDetailFragment extends Fragment implements NewsDetail.onAppThem
     public static NewsDetailFragment newInstance(News news,int position) {
         NewsDetailFragment newsDetailFragment = new NewsDetailFragment(position);
         newsDetailFragment.news = news;
+        // Kept as arguments too, for a fragment the system restores through the empty constructor.
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("news", news);
+        arguments.putInt("position", position);
+        newsDetailFragment.setArguments(arguments);
         return newsDetailFragment;
     }
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
+        if (news == null) {
+            news = getArguments().getParcelable("news");
+            fragPosition = getArguments().getInt("position");
+        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // The view is inflated only once and then returned again. Because of
-        // setRetainInstance(true), the same layout survives activity recreation.
+        // The view is inflated once per host activity: onDestroyView releases it, so a retained
+        // fragment does not keep the destroyed activity's layout.
         if(view == null){
             view = inflater.inflate(
                     R.layout.news_detail_fragment, container, false);
@@ -61,14 +70,23 @@ public class NewsDetailFragment extends Fragment implements NewsDetail.onAppThem
         ((NewsDetail)context).registerCommunicator(this);
     }
     @Override
-    public void onAppThemeChanged(boolean isLight) {
-        // This is null after onDestroy, so late theme or refetch calls do nothing.
+    public void onAppThemeChanged(boolean nightModeOn) {
+        // This is null after onDestroyView, so late theme or refetch calls do nothing.
         if(newsDetailLayout != null)
-            newsDetailLayout.onThemeChanged(isLight);
+            newsDetailLayout.onThemeChanged(nightModeOn);
     }
     public void refetchData(){
         if(newsDetailLayout != null)
             newsDetailLayout.refetchData();
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(newsDetailLayout != null){
+            newsDetailLayout.destroyView();
+            newsDetailLayout = null;
+        }
+        view = null;
     }
     @Override
     public void onDestroy() {

@@ -16,9 +16,13 @@ public enum AQueryManager {
 	}
 	
 	public void unregisterCategoryView(CategoryView categoryView) {
-		WeakReference<CategoryView> weakRefrencedCategoryView = new WeakReference<CategoryView>(categoryView);
-		if (categoryViewRefrencer.contains(weakRefrencedCategoryView))
-			categoryViewRefrencer.remove(weakRefrencedCategoryView);
+		// A WeakReference equals only itself, so the entry is found by the view it holds.
+		for (WeakReference<CategoryView> weakRefrencedCategoryView : categoryViewRefrencer) {
+			if (weakRefrencedCategoryView.get() == categoryView) {
+				categoryViewRefrencer.remove(weakRefrencedCategoryView);
+				break;
+			}
+		}
 	}
 	
 	/**

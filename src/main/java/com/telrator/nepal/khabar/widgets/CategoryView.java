@@ -366,11 +366,12 @@ public class CategoryView extends FrameLayout implements OnCompleteParsing {
 
     @SuppressLint("NewApi")
     private void savedDataToLocalStorage() {
-        // Same executor choice as in prepareDataFetch().
+        // Same executor choice as in prepareDataFetch(). The save gets its own copy, since
+        // tearing the view down clears newsList while the save may still read it.
         if (Build.VERSION.SDK_INT >= 11) {
-            dbStoreTask = new JsoupAsyncTask(dbStoreExecuteCommand).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, newsList, context.getApplicationContext());
+            dbStoreTask = new JsoupAsyncTask(dbStoreExecuteCommand).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList<News>(newsList), context.getApplicationContext());
         } else {
-            dbStoreTask = new JsoupAsyncTask(dbStoreExecuteCommand).execute(newsList, context.getApplicationContext());
+            dbStoreTask = new JsoupAsyncTask(dbStoreExecuteCommand).execute(new ArrayList<News>(newsList), context.getApplicationContext());
         }
     }
 
