@@ -210,7 +210,8 @@ public class ParserUtils {
 		final Elements article = mainContent.select("div.article-content");
 		// remove image on the top section
 		Elements firstImage = article.select("img[src]");
-		String imgUrl = firstImage.attr("src").length() > 0 ? "http://www.nagariknews.com" + firstImage.attr("src") : "";
+		String imgSrc = firstImage.attr("src");
+		String imgUrl = imgSrc.length() > 0 ? "http://www.nagariknews.com" + imgSrc : "";
 		firstImage.remove();
 
 		// Strips every nested div and script, but only inside the first article-content match.
