@@ -21,7 +21,7 @@ import java.util.Map;
  * DataHolder.DEFAULT_NEWS_SOURCE, which is stored and handed back to MainActivity on leaving.
  */
 public class ManageNewsActivity extends SherlockFragmentActivity implements OnCategoryChangeNotify {
-	private static final int ADD_SOURCE = 9;
+	public static final int ADD_SOURCE = 9;
 	private ViewPager viewPager;
 	private String newsLanguage;
 	private String currentTabText = "";

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telrator.nepal.khabar.AddSourceActivity;
+import com.telrator.nepal.khabar.ManageNewsActivity;
 import com.telrator.nepal.khabar.NepalKhabarApplication;
 import com.telrator.nepal.khabar.R;
 import com.telrator.nepal.khabar.data.DataHolder;
@@ -91,7 +92,7 @@ public class ManageNewsFragment extends ListFragment {
 	}
 
 	public boolean dragEnabled = true;
-	public int dragStartMode = 0;
+	public int dragStartMode = DragSortController.ON_DOWN;
 
 	public DragSortController buildController(DragSortListView dslv) {
 		DragSortController controller = new DragSortController(dslv);
@@ -283,7 +284,7 @@ public class ManageNewsFragment extends ListFragment {
 			params.putString("source", newsSource.newsSource);
 			params.putBoolean("main", newsSource.isMainNewsSource);
 			intent.putExtras(params);
-			((Activity) context).startActivityForResult(intent, 9);
+			((Activity) context).startActivityForResult(intent, ManageNewsActivity.ADD_SOURCE);
 		}
 	};
 

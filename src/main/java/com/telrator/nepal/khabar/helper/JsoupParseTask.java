@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.SocketException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -58,7 +59,7 @@ public class JsoupParseTask extends AsyncTask<Object, Void, Object> {
 				int statusCode = statusLine.getStatusCode();
 				// Any other status code leaves the result null and the status "Ok", since no
 				// failure is recorded.
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					document = Parser.parse(EntityUtils.toString(response.getEntity()), remoteUrl);
 					if (document != null) {
 						result = asyncTaskExecuteCommand.executeCommand(document, params[1], params[2]);

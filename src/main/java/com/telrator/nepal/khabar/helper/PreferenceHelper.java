@@ -70,15 +70,14 @@ public class PreferenceHelper {
 	private static final String USER_LANGUAGE = "language";
 
 	public static void storeLanguagePreference(Context context, String userChoice) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences userPreference = context.getSharedPreferences(USER_PREFRENCES, 0);
+		SharedPreferences userPreference = context.getSharedPreferences(USER_PREFRENCES, Context.MODE_PRIVATE);
 		Editor userEditor = userPreference.edit();
 		userEditor.putString(USER_LANGUAGE, userChoice);
 		userEditor.commit();
 	}
 
 	public static String getStoredLanguagePreference(Context context) {
-		SharedPreferences userPreference = context.getSharedPreferences(USER_PREFRENCES, 0);
+		SharedPreferences userPreference = context.getSharedPreferences(USER_PREFRENCES, Context.MODE_PRIVATE);
 		// Null until a language has been stored.
 		String lang = userPreference.getString(USER_LANGUAGE, null);
 		return lang;
@@ -199,7 +198,7 @@ public class PreferenceHelper {
 	 * Clears everything, then writes the login flag back as false.
 	 */
 	public static void clearFacebookLoginInfo(Context context) {
-		SharedPreferences token = context.getSharedPreferences(FACEBOOK_PREFERENCES, 0);
+		SharedPreferences token = context.getSharedPreferences(FACEBOOK_PREFERENCES, Context.MODE_PRIVATE);
 		Editor tokenEditor = token.edit();
 		tokenEditor.clear();
 		tokenEditor.putBoolean(LOGIN_STATUS, false);
@@ -207,7 +206,7 @@ public class PreferenceHelper {
 	}
 
 	public static boolean isUserLoggedIn(Context context) {
-		SharedPreferences token = context.getSharedPreferences(FACEBOOK_PREFERENCES, 0);
+		SharedPreferences token = context.getSharedPreferences(FACEBOOK_PREFERENCES, Context.MODE_PRIVATE);
 		boolean status = token.getBoolean(LOGIN_STATUS, false);
 		return status;
 	}
@@ -216,7 +215,7 @@ public class PreferenceHelper {
 	 * Order is id, email, full name. Each entry is null when not stored.
 	 */
 	public static String[] getUserInfo(Context context) {
-		SharedPreferences token = context.getSharedPreferences(FACEBOOK_PREFERENCES, 0);
+		SharedPreferences token = context.getSharedPreferences(FACEBOOK_PREFERENCES, Context.MODE_PRIVATE);
 
 		String fbId = token.getString(FACEBOOK_ID, null);
 		String fbEmail = token.getString(FACEBOOK_EMAIL, null);
@@ -238,7 +237,7 @@ public class PreferenceHelper {
 
 	/* Related to LastUpdateTime */
 	public static void storeLastUpdateValue(Context context, String language, String newsSource, String newsCategory) {
-		SharedPreferences updatePreference = context.getSharedPreferences(LAST_UPDATED_PREFERENCES, 0);
+		SharedPreferences updatePreference = context.getSharedPreferences(LAST_UPDATED_PREFERENCES, Context.MODE_PRIVATE);
 		Editor updateEditor = updatePreference.edit();
 		updateEditor.putString(getIdentifier(language, newsSource, newsCategory), getCurrentTime());
 		updateEditor.commit();
@@ -296,7 +295,7 @@ public class PreferenceHelper {
 		Date lastRefresh;
 		Date currentDate = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat(TIME_FORMAT_24, Locale.US);
-		SharedPreferences updatePreference = context.getSharedPreferences(LAST_UPDATED_PREFERENCES, 0);
+		SharedPreferences updatePreference = context.getSharedPreferences(LAST_UPDATED_PREFERENCES, Context.MODE_PRIVATE);
 
 		String updateTime = updatePreference.getString(getIdentifier(language, newsSource, newsCategory), null);
 
@@ -327,7 +326,7 @@ public class PreferenceHelper {
 		// any other count removes nothing.
 		String[] splitString = identifier.split("_");
 
-		SharedPreferences updatePreference = context.getSharedPreferences(LAST_UPDATED_PREFERENCES, 0);
+		SharedPreferences updatePreference = context.getSharedPreferences(LAST_UPDATED_PREFERENCES, Context.MODE_PRIVATE);
 		Editor updateEditor = updatePreference.edit();
 
 		// language_source: remove the stored times of every category of that source

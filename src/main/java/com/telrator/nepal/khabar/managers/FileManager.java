@@ -32,7 +32,7 @@ public enum FileManager {
 	 */
 	public boolean isSDCardAvailable() {
 		String sdCardState = Environment.getExternalStorageState();
-		return (!"checking".equals(sdCardState) && !"mounted_ro".equals(sdCardState) && "mounted".equals(sdCardState));
+		return (!Environment.MEDIA_CHECKING.equals(sdCardState) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(sdCardState) && Environment.MEDIA_MOUNTED.equals(sdCardState));
 	}
 	/**
 	 * Writes detail with Kryo to fileName plus ".txt". Returns false when the file cannot be

@@ -16,6 +16,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -66,7 +67,7 @@ public class RssParserTask extends AsyncTask {
                 httpGet = new HttpGet(remoteUrl);
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 // Only status 200 is parsed; any other status returns null.
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     input = new Input(httpResponse.getEntity().getContent());
                     if (input != null) {
                         // Built before parsing so the SAXException handler below can still read

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -564,7 +565,7 @@ public class ParserUtils {
 		final int statusCode = response.getStatusLine().getStatusCode();
 
 		String result = EntityUtils.toString(response.getEntity()).trim();
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			if (params.length == 3) {
 				result = urlOrLink + " ::: " + result;
 			}
@@ -586,7 +587,7 @@ public class ParserUtils {
 		final HttpResponse response = httpClient.execute(httpPost);
 		final int statusCode = response.getStatusLine().getStatusCode();
 
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			final String jsonFullString = EntityUtils.toString(response.getEntity()).trim();
 			return parseNewsJson(jsonFullString);
 		} else

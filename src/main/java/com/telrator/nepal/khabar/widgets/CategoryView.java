@@ -183,7 +183,7 @@ public class CategoryView extends FrameLayout implements OnCompleteParsing {
         showLoading(true);
         // executeOnExecutor exists from API 11. The thread pool lets many category views load in
         // parallel instead of queuing on the serial default executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dbFetchTask = new JsoupAsyncTask(dbFetchExecuteCommand).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{newsLanguage, newsSource, newsCategory}, context.getApplicationContext());
         } else {
             dbFetchTask = new JsoupAsyncTask(dbFetchExecuteCommand).execute(new String[]{newsLanguage, newsSource, newsCategory}, context.getApplicationContext());
@@ -225,7 +225,7 @@ public class CategoryView extends FrameLayout implements OnCompleteParsing {
     public void remoteLoad() {
         if (ParserUtils.checkNetworkAvailability(context.getApplicationContext())) {
             showLoading(true);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 remoteFetchAsyncTask = new RssParserTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{newsLanguage, newsSource, newsCategory, remoteUrl});
             } else {
                 remoteFetchAsyncTask = new RssParserTask(this).execute(new String[]{newsLanguage, newsSource, newsCategory, remoteUrl});
@@ -368,7 +368,7 @@ public class CategoryView extends FrameLayout implements OnCompleteParsing {
     private void savedDataToLocalStorage() {
         // Same executor choice as in prepareDataFetch(). The save gets its own copy, since
         // tearing the view down clears newsList while the save may still read it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dbStoreTask = new JsoupAsyncTask(dbStoreExecuteCommand).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList<News>(newsList), context.getApplicationContext());
         } else {
             dbStoreTask = new JsoupAsyncTask(dbStoreExecuteCommand).execute(new ArrayList<News>(newsList), context.getApplicationContext());

@@ -218,7 +218,7 @@ public class NewsDetailLayout extends BaseLayout {
 			progressLayout.setVisibility(View.VISIBLE);
 			// On API 11+, the thread pool lets this run beside other AsyncTasks instead of
 			// queueing on the default serial executor.
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				remoteFetchAsyncTask = (JsoupParseTask)new JsoupParseTask(NewsDetailLayout.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,news.link,news.newsSource,news.language);
 			}else {
 				remoteFetchAsyncTask = (JsoupParseTask)new JsoupParseTask(NewsDetailLayout.this).execute(news.link,news.newsSource,news.language);
@@ -231,7 +231,7 @@ public class NewsDetailLayout extends BaseLayout {
 	@SuppressLint("NewApi")
 	private void localFetch() {
 		progressLayout.setVisibility(View.VISIBLE);
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			fileFetchStoreAsyncTask = (JsoupAsyncTask)new JsoupAsyncTask(fileFetchExecuteCommand).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,news,context.getApplicationContext());
 		} else {
 			fileFetchStoreAsyncTask = (JsoupAsyncTask)new JsoupAsyncTask(fileFetchExecuteCommand).execute(news,context.getApplicationContext());
@@ -362,7 +362,7 @@ public class NewsDetailLayout extends BaseLayout {
 		// The detail is shown before the store task starts. The store task reuses
 		// fileFetchStoreAsyncTask so cancelAysncTask can stop it.
 		populateNewsDetail();
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			fileFetchStoreAsyncTask = (JsoupAsyncTask)new JsoupAsyncTask(fileStoreExecuteCommand).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,storeNews,context.getApplicationContext(),false);
 		}else {
 			fileFetchStoreAsyncTask = (JsoupAsyncTask)new JsoupAsyncTask(fileStoreExecuteCommand).execute(storeNews,context.getApplicationContext(),false);

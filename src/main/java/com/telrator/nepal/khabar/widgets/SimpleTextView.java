@@ -15,7 +15,7 @@ public class SimpleTextView extends TextView {
 	 * Shared by every instance. Each constructor applies it, so new views take the current global
 	 * size.
 	 */
-	private static float textSize = 12f;
+	private static float textSize = DEFAULT_TEXT_SIZE;
 
 	public SimpleTextView(Context context) {           
 		super(context);
