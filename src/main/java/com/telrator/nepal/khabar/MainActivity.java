@@ -225,7 +225,7 @@ public class MainActivity extends SherlockActivity implements
 					.getStoredNewsSource(newsLanguage);
 			if (newsSourceList == null || newsSourceList.size() == 0) {
 				newsSourceList = (LinkedHashMap<String, LinkedHashMap<String, String>>) (newsLanguage
-						.equals("English") ? (LinkedHashMap<String, LinkedHashMap<String, String>>) DataHolder.NEWS_SOURCE_ENG
+						.equals("English") ? DataHolder.NEWS_SOURCE_ENG
 						.clone()
 						: DataHolder.NEWS_SOURCE_NEP.clone());
 			}

@@ -137,22 +137,17 @@ public class NewsWebViewActivity extends SherlockActivity {
 			finish();
 		} else if (item.getItemId() == R.id.menuShareGmail) {
 
-			String gmailApp = DataHolder.APP_GMAIL;
-			launchApp(gmailApp);
+			launchApp(DataHolder.APP_GMAIL);
 			
 		} else if (item.getItemId() == R.id.menuShareFb) {
 
-			String fbApp = DataHolder.APP_FACEBOOK;
-			launchApp(fbApp);
+			launchApp(DataHolder.APP_FACEBOOK);
 			
 		} else if (item.getItemId() == R.id.menuShareGoogleplus) {
-			String plusApp = DataHolder.APP_GOOGLE_PLUS;
-			launchApp(plusApp);
+			launchApp(DataHolder.APP_GOOGLE_PLUS);
 			
 		} else if (item.getItemId() == R.id.menuShareTwitter) {
-			String twitterApp = DataHolder.APP_TWITTER;
-			
-			launchApp(twitterApp);
+			launchApp(DataHolder.APP_TWITTER);
 		} else if (item.getItemId() == R.id.menuShareMore) {
 
 			startActivity(createShareIntent());

@@ -451,8 +451,7 @@ public enum DatabaseManager {
                 // insert returns -1 on failure, so a file is written only for a row that exists
                 // and has non-blank detail.
                 if ((rssItem.detail != null && rssItem.detail.trim().length() > 0) && storedId != -1) {
-                    char charAt = news.language.charAt(0);
-                    FileManager.INSTANCE.storeNewsDetail(rssItem.detail, storedId + "" + charAt, context);
+                    FileManager.INSTANCE.storeNewsDetail(rssItem.detail, storedId + "" + news.language.charAt(0), context);
                 }
             }
             return true;
@@ -531,7 +530,6 @@ public enum DatabaseManager {
             String identifier = "";
             while (cursor.moveToNext()) {
                 id = cursor.getLong(cursor.getColumnIndex("_id"));
-                long storedId = cursor.getInt(cursor.getColumnIndex("storedId"));
                 identifier = cursor.getString(cursor.getColumnIndex("identifier"));
             }
             cursor.close();

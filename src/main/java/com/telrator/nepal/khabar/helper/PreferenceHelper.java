@@ -79,8 +79,7 @@ public class PreferenceHelper {
 	public static String getStoredLanguagePreference(Context context) {
 		SharedPreferences userPreference = context.getSharedPreferences(USER_PREFRENCES, Context.MODE_PRIVATE);
 		// Null until a language has been stored.
-		String lang = userPreference.getString(USER_LANGUAGE, null);
-		return lang;
+		return userPreference.getString(USER_LANGUAGE, null);
 	}
 
 	public PreferenceHelper(Context context) {
@@ -92,8 +91,7 @@ public class PreferenceHelper {
 	 */
 	public static boolean isAppLauncedForFirstTime(Context context) {
 		SharedPreferences newsPreference = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean status = newsPreference.getBoolean(APP_FIRST_LAUNCH, true);
-		return status;
+		return newsPreference.getBoolean(APP_FIRST_LAUNCH, true);
 
 	}
 
@@ -207,8 +205,7 @@ public class PreferenceHelper {
 
 	public static boolean isUserLoggedIn(Context context) {
 		SharedPreferences token = context.getSharedPreferences(FACEBOOK_PREFERENCES, Context.MODE_PRIVATE);
-		boolean status = token.getBoolean(LOGIN_STATUS, false);
-		return status;
+		return token.getBoolean(LOGIN_STATUS, false);
 	}
 
 	/**
@@ -221,8 +218,7 @@ public class PreferenceHelper {
 		String fbEmail = token.getString(FACEBOOK_EMAIL, null);
 		String fbFullName = token.getString(FACEBOOK_FULL_NAME, null);
 
-		String[] userInfo = { fbId, fbEmail, fbFullName };
-		return userInfo;
+		return new String[] { fbId, fbEmail, fbFullName };
 	}
 
 	public static boolean getMobileSetting(Context context) {
@@ -335,7 +331,7 @@ public class PreferenceHelper {
 			Iterator<Entry<String, String>> iterator = allEntries.entrySet().iterator();
 
 			while (iterator.hasNext()) {
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>) iterator.next();
+				Map.Entry<String, String> pairs = iterator.next();
 				String key = pairs.getKey();
 				// Only the source's own keys: "Nepali_BBC" takes "Nepali_BBC_World", not "Nepali_BBCX_World".
 				if (key.startsWith(identifier + "_")) {
@@ -353,7 +349,6 @@ public class PreferenceHelper {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT_24, Locale.US);
 		// Uses the device's default time zone, the same one the parse in doRefreshNews uses.
-		String formattedDate = sdf.format(cal.getTime());
-		return formattedDate;
+		return sdf.format(cal.getTime());
 	}
 }

@@ -58,7 +58,7 @@ public enum AsyncTaskManager {
 	public void unregisterCursor(String id) {
 		synchronized (cursorList) {
 			if (cursorList.get(id) != null) {
-				Cursor cursor = (Cursor) cursorList.get(id);
+				Cursor cursor = cursorList.get(id);
 				cursor.close();
 				cursorList.remove(id);
 			}
@@ -73,7 +73,7 @@ public enum AsyncTaskManager {
 				Iterator<Entry<String, Cursor>> cursorListIterator = cursorList.entrySet().iterator();
 				while (cursorListIterator.hasNext()) {
 					Entry<String, Cursor> cursorListHead = cursorListIterator.next();
-					Cursor cursor = (Cursor) cursorListHead.getValue();
+					Cursor cursor = cursorListHead.getValue();
 					cursor.close();	
 				}
 			}

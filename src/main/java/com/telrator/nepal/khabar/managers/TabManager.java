@@ -113,7 +113,7 @@ public class TabManager {
 			returnTab = tab;
 			if (tab.getText().toString().equals(title)) {
 				if (getIndex)
-					returnTab = (Integer) i;
+					returnTab = i;
 				break;
 			}
 			returnTab = null;

@@ -482,7 +482,6 @@ public class ParserUtils {
 		if(caption == null) {
         	caption = "";
         }
-		String captionText = caption;
 
 		imageParagraph.remove();
 
@@ -503,7 +502,7 @@ public class ParserUtils {
 		// Runs after the block removals, so only anchors in the remaining story are checked.
 		removeUnsupportedLink(newsDetails);
 
-		return new Object[] { newsDetails.toString().trim(), imgUrl, captionText };
+		return new Object[] { newsDetails.toString().trim(), imgUrl, caption };
     }
 
     public static Object jsoupParseEkantipurContent(Document tempDoc) throws NullPointerException,
@@ -518,10 +517,7 @@ public class ParserUtils {
         contentHtml.first().getElementsByTag("div").remove();
         contentHtml.first().getElementsByTag("script").remove();
 
-    	final String finalContent = contentHtml.toString().trim();
-
-    	final Object[] content = { finalContent, imgUrl, "" };
-		return content;
+    	return new Object[] { contentHtml.toString().trim(), imgUrl, "" };
     }
 
     public static Object jsoupParseEkantipurNepaliContent(Document tempDoc) throws NullPointerException,
@@ -638,8 +634,7 @@ public class ParserUtils {
 						&& !TextUtils.isEmpty(news.title.trim()))
 					newsList.add(news);
 			}
-			final Object[] finalObj ={ newsList, totalPage };
-        	return finalObj;
+        	return new Object[] { newsList, totalPage };
         }
         else
         	return null;

@@ -198,9 +198,9 @@ public class AddSourceLayout extends LinearLayout {
             holder.title.setText(category.title);
 
             // Logos only appear for source rows. The title must be a key of DataHolder.logoMap, or
-            // intValue() throws on null.
+            // unboxing its id throws on null.
             if (newsSource.isMainNewsSource) {
-                holder.imgSource.setImageDrawable(AddSourceLayout.this.getResources().getDrawable(DataHolder.logoMap.get(category.title).intValue()));
+                holder.imgSource.setImageDrawable(AddSourceLayout.this.getResources().getDrawable(DataHolder.logoMap.get(category.title)));
             }
 
             // Both buttons are set on every bind because a recycled row keeps the previous row's

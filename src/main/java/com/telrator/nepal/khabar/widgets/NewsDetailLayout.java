@@ -297,7 +297,7 @@ public class NewsDetailLayout extends BaseLayout {
 	private void populateNewsDetail() {
 		progressLayout.setVisibility(View.GONE);
 		// An empty detail leaves isDetailLoaded false and offers the web button instead of text.
-		if(news.detail == null || TextUtils.isEmpty(news.detail.toString().trim())) {
+		if(news.detail == null || TextUtils.isEmpty(news.detail.trim())) {
 			news.isDetailLoaded = false;
 			goToWebButton.setVisibility(View.VISIBLE);
 		} else {

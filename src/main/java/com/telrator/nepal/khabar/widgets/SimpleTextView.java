@@ -33,7 +33,7 @@ public class SimpleTextView extends TextView {
 	}
 	
 	public void setGlobalSize(ViewGroup mContainer,float size) {
-		SimpleTextView.textSize = (float)size;
+		SimpleTextView.textSize = size;
 		this.setTextSize(textSize);
 		setAppFont(mContainer,size);
 	}
@@ -43,7 +43,7 @@ public class SimpleTextView extends TextView {
 	 * size.
 	 */
 	public static void setSeize(float size) {
-		SimpleTextView.textSize = (float)size;
+		SimpleTextView.textSize = size;
 	}
 	
 	public static float getGlobalSize() {
