@@ -233,7 +233,7 @@ public class MainActivity extends SherlockActivity implements
 		}
 		// Tab titles are the map keys in insertion order, since LinkedHashMap iterates that way.
 		// An empty map gives no tabs.
-		String[] newsList = new String[newsSourceList.size()];
+		String[] tabTitles = new String[newsSourceList.size()];
 		Iterator<Map.Entry<String, LinkedHashMap<String, String>>> iterator = newsSourceList
 				.entrySet().iterator();
 
@@ -241,10 +241,10 @@ public class MainActivity extends SherlockActivity implements
 		while (iterator.hasNext()) {
 			Map.Entry<String, LinkedHashMap<String, String>> pairs = iterator
 					.next();
-			newsList[count] = pairs.getKey();
+			tabTitles[count] = pairs.getKey();
 			count++;
 		}
-		tabManager.addTab(selectTabText, newsList);
+		tabManager.addTab(selectTabText, tabTitles);
 
 	}
 

@@ -528,9 +528,9 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 		// from AsyncTaskManager's pending remote requests, and a string without ":::" is ignored.
 		if (status.equals("Ok")) {
 			if (result instanceof String) {
-				String bunlde = (String) result;
-				if (bunlde.contains(":::")) {
-					String link = bunlde.split(":::")[0];
+				String response = (String) result;
+				if (response.contains(":::")) {
+					String link = response.split(":::")[0];
 					AsyncTaskManager.INSTANCE.removeRemoteRequest(link);
 				}
 			}
@@ -653,10 +653,10 @@ public class NewsDetail extends SherlockFragmentActivity implements CenterLockHo
 	 * persist across instances of this activity.
 	 */
 	public void setUpShareApp() {
-		Intent tweetIntent = new Intent(Intent.ACTION_SEND);
-		tweetIntent.setType("text/plain");
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
 		PackageManager packManager = getPackageManager();
-		List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(tweetIntent, PackageManager.GET_ACTIVITIES);
+		List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(sendIntent, PackageManager.GET_ACTIVITIES);
 
 		for (ResolveInfo resolveInfo : resolvedInfoList) {
 			String packageName = resolveInfo.activityInfo.packageName;

@@ -213,13 +213,13 @@ public class NewsWebViewActivity extends SherlockActivity {
 
 			// A URL containing "fail" returns false and is loaded by the WebView itself. Any other
 			// URL is loaded here and returns true. Either way, navigation stays in this WebView.
-			boolean isUrlWithHttps = false;
+			boolean isLoadedHere = false;
 			if (!url.contains("fail")) {
 				webView.loadUrl(url);
-				isUrlWithHttps = true;
+				isLoadedHere = true;
 			}
 
-			return isUrlWithHttps;
+			return isLoadedHere;
 		}
 
 	}

@@ -44,21 +44,21 @@ public class CustumAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		RelativeLayout convertView1;
+		RelativeLayout layout;
 		if (convertView == null) {
-			convertView1 = (RelativeLayout) View
+			layout = (RelativeLayout) View
 					.inflate(context, layoutId, null);
 			// holder is a shared field, reassigned on each call. Only the local view's tag ties a
 			// holder to its row.
 			holder = new Holder();
-			holder.imgDelete = (ImageView) convertView1
+			holder.imgDelete = (ImageView) layout
 					.findViewById(R.id.click_remove);
-			holder.title = (TextView) convertView1.findViewById(R.id.text);
-			convertView1.setTag(holder);
+			holder.title = (TextView) layout.findViewById(R.id.text);
+			layout.setTag(holder);
 
 		} else {
-			convertView1 = (RelativeLayout) convertView;
-			holder = (Holder) convertView1.getTag();
+			layout = (RelativeLayout) convertView;
+			holder = (Holder) layout.getTag();
 		}
 		holder.title.setText(getItem(position));
 		// A new listener is attached on every bind. It captures the position from that bind.
@@ -80,7 +80,7 @@ public class CustumAdapter extends ArrayAdapter<String> {
 			}
 		});
 
-		return convertView1;
+		return layout;
 	}
 
 	private class Holder {

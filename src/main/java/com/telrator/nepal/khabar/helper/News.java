@@ -50,12 +50,12 @@ public class News implements Parcelable, Serializable {
 	}
 
 	/**
-	 * someInfo needs at least three entries: id, title and description, in that order.
+	 * newsInfo needs at least three entries: id, title and description, in that order.
 	 */
-	public News(String[] someInfo) {
-		this.id = someInfo[0];
-		this.title = someInfo[1];
-		this.description = someInfo[2];
+	public News(String[] newsInfo) {
+		this.id = newsInfo[0];
+		this.title = newsInfo[1];
+		this.description = newsInfo[2];
 	}
 
 	public static final Parcelable.Creator<News> CREATOR = new Parcelable.Creator<News>() {
@@ -135,12 +135,12 @@ public class News implements Parcelable, Serializable {
 	 */
 	public static String getPropertyValue(String setting, String keyName) {
 
-		String test = "::::" + keyName + "=";
+		String pairStart = "::::" + keyName + "=";
 		setting = "::::" + setting;
-		int startIndex = setting.indexOf(test);
+		int startIndex = setting.indexOf(pairStart);
 		String result;
 		if (startIndex != -1) {
-			result = setting.substring(startIndex + test.length());
+			result = setting.substring(startIndex + pairStart.length());
 			result = result.substring(0, result.indexOf("::::"));
 		} else {
 			result = "";

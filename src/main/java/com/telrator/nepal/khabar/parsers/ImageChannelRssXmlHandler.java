@@ -81,10 +81,10 @@ public class ImageChannelRssXmlHandler extends RssXmlHandler {
     private static void formatDetail(String detail, News news) {
         Document doc = Jsoup.parse(detail);
         // Separates image url
-        Elements caption = doc.select("img.left");
+        Elements image = doc.select("img.left");
         // src of the first img.left that has one, or an empty string if none.
-        news.imageUrl = caption.attr("src");
-        caption.remove();
+        news.imageUrl = image.attr("src");
+        image.remove();
         // removes remaining images
         doc.select("img").remove();
         // removes bold text from the detail

@@ -58,9 +58,9 @@ public class AddSourceLayout extends LinearLayout {
                 sourceList.remove(addedCategory);
             }
 
-            for (Map.Entry<String, LinkedHashMap<String, String>> sourceListIterator : sourceList.entrySet()) {
+            for (Map.Entry<String, LinkedHashMap<String, String>> sourceEntry : sourceList.entrySet()) {
                 Category category = new Category();
-                category.title = sourceListIterator.getKey();
+                category.title = sourceEntry.getKey();
                 tobeAddedCategoryList.add(category);
             }
         } else {
@@ -75,9 +75,9 @@ public class AddSourceLayout extends LinearLayout {
                 categoryList.remove(addedCategory);
             }
 
-            for (Map.Entry<String, String> categoryListIterator : categoryList.entrySet()) {
+            for (Map.Entry<String, String> categoryEntry : categoryList.entrySet()) {
                 Category category = new Category();
-                category.title = categoryListIterator.getKey();
+                category.title = categoryEntry.getKey();
                 tobeAddedCategoryList.add(category);
             }
         }
